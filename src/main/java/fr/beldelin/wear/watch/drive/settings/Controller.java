@@ -1,0 +1,19 @@
+package fr.beldelin.wear.watch.drive.settings;
+
+/**
+ * Forwards list selections from the adapters to the view implementing IController.
+ */
+public class Controller
+{
+    private IController mView;
+    public Controller(IController standaloneMainActivity) {
+        this.mView = standaloneMainActivity;
+    }
+    public IController getView(){
+        return mView;
+    }
+
+    public void itemSelected(int value) {
+        mView.itemSelected(value);
+    }
+}

@@ -1,0 +1,22 @@
+package fr.beldelin.wear.watch.drive.settings;
+
+import fr.beldelin.wear.watch.drive.CustomShortcutActivity;
+
+/**
+ * Shortcut counterpart of Controller; passes the chosen activity's package and class name to
+ * CustomShortcutActivity.
+ */
+public class ControllerShortcut
+{
+    private CustomShortcutActivity mView;
+    public ControllerShortcut(CustomShortcutActivity standaloneMainActivity) {
+        this.mView = standaloneMainActivity;
+    }
+    public CustomShortcutActivity getView(){
+        return mView;
+    }
+
+    public void itemSelected(String packageName, String name) {
+        mView.itemSelected(packageName, name);
+    }
+}
