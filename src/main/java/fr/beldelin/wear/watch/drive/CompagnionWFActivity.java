@@ -79,6 +79,10 @@ public class CompagnionWFActivity extends WearableActivity {
         });
     }
 
+    protected String getPlayStoreUri() {
+        return PLAY_STORE_APP_URI;
+    }
+
     /**
      * Only when the phone reports an available Play Store is anything sent to it. The unavailable
      * and unknown-error states are logged and the user gets no feedback.
@@ -100,7 +104,7 @@ public class CompagnionWFActivity extends WearableActivity {
                 // URI.
                 Intent intentAndroid = new Intent(Intent.ACTION_VIEW)
                         .addCategory(Intent.CATEGORY_BROWSABLE)
-                        .setData(Uri.parse(PLAY_STORE_APP_URI));
+                        .setData(Uri.parse(getPlayStoreUri()));
 
                 // The outcome is reported asynchronously through mResultReceiver, which shows a
                 // success or failure overlay.

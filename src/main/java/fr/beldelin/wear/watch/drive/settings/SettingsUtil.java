@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.google.android.gms.wearable.DataMap;
 
 import fr.beldelin.wear.watch.drive.Logger;
+import fr.beldelin.wear.watch.drive.OnItemSelectedListenerWrapper;
 import fr.beldelin.wear.watch.drive.R;
 import fr.beldelin.wear.watch.drive.WatchFaceUtil;
 import fr.beldelin.wear.watch.drive.color.ColorPanelView;
