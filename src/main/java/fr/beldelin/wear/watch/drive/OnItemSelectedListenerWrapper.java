@@ -18,13 +18,15 @@ public class OnItemSelectedListenerWrapper implements AdapterView.OnItemSelected
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        if ( lastPosition == position ) {
+        // Recorded first, so a setSelection made by the listener itself is dropped.
+        int previous = lastPosition;
+        lastPosition = position;
+        if ( previous == position ) {
             Logger.d("Ignoring onItemSelected for same position: " + position );
         } else {
             Logger.d("Passing on onItemSelected for different position: " + position );
             listener.onItemSelected( parent, view, position, id );
         }
-        lastPosition = position;
     }
 
     @Override

@@ -21,7 +21,6 @@ import fr.beldelin.wear.watch.drive.WatchFaceUtil;
 import fr.beldelin.wear.watch.drive.WearApplication;
 import fr.beldelin.wear.watch.drive.color.ColorPickerDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,14 +36,7 @@ public class SettingsUtilTest {
 
     @Before
     public void setUp() {
-        // The spinner selects and reports as on a device, in its layout pass.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         WearNetwork.reset();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     static void idle() {
