@@ -95,10 +95,6 @@ public class InteractiveAreaWidget extends InteractiveArea {
                 : type == 20 ? BaseConfig.WIDGET_TYPE_COMPLICATION : BaseConfig.WIDGET_TYPE_NONE;
     }
 
-    public int getType() {
-        return mType;
-    }
-
     private static String getEndpoint(int type) {
         switch (type) {
             case BaseConfig.WIDGET_TYPE_WEATHER: return BaseConfig.PATH_ENDPOINT_PHONE_WEATHER;
