@@ -18,13 +18,16 @@ public class OnItemSelectedListenerWrapper implements AdapterView.OnItemSelected
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        if ( lastPosition == position ) {
+        // Recorded before passing on: a listener that calls setSelection itself is then not
+        // called back again for the same position.
+        int last = lastPosition;
+        lastPosition = position;
+        if ( last == position ) {
             Logger.d("Ignoring onItemSelected for same position: " + position );
         } else {
             Logger.d("Passing on onItemSelected for different position: " + position );
             listener.onItemSelected( parent, view, position, id );
         }
-        lastPosition = position;
     }
 
     @Override

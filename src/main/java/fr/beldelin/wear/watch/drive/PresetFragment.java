@@ -153,7 +153,7 @@ public class PresetFragment extends DialogFragment {
                     // The text must start with '[' and its first ']' must be the last character,
                     // so a ']' anywhere else rejects the import.
                     if ( decodedData.indexOf("[") == 0 && decodedData.indexOf("]") == decodedData.length() - 1 ) {
-                        decodedData = decodedData.substring(1, decodedData.length() - 2);
+                        decodedData = decodedData.substring(1, decodedData.length() - 1);
                         int pos = decodedData.indexOf("|");
                         if ( pos == -1 ) {
                             Toast.makeText(activity, R.string.invalidPresetimport, Toast.LENGTH_SHORT).show();

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatchFaceCompanionConfigActivityTest {
@@ -39,11 +40,19 @@ public class WatchFaceCompanionConfigActivityTest {
         mClient.connect();
     }
 
-    static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+    static void idleUntil(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 100 && !done.call(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Starts the configuration screen and waits for its loading dialog to close. */
+    static WatchFaceCompanionConfigActivity startConfig() throws Exception {
+        WatchFaceCompanionConfigActivity activity = Robolectric.setupActivity(WatchFaceCompanionConfigActivity.class);
+        final AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+        idleUntil(() -> !loading.isShowing());
+        return activity;
     }
 
     @Test
@@ -60,10 +69,8 @@ public class WatchFaceCompanionConfigActivityTest {
         });
         shadowOf(Looper.getMainLooper()).idle();
 
-        final WatchFaceCompanionConfigActivity activity = Robolectric.setupActivity(WatchFaceCompanionConfigActivity.class);
-        final Spinner hands = (Spinner) activity.findViewById(R.id.mySwitchHandsIdx);
-        idleUntil(() -> hands.getSelectedItemPosition() == 2);
-        assertEquals(2, hands.getSelectedItemPosition());
+        WatchFaceCompanionConfigActivity activity = startConfig();
+        assertEquals(2, ((Spinner) activity.findViewById(R.id.mySwitchHandsIdx)).getSelectedItemPosition());
 
         ((Switch) activity.findViewById(R.id.mySwitchTwelve)).setChecked(true);
         shadowOf(Looper.getMainLooper()).idle();
