@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.graphics.drawable.ColorDrawable;
+import android.preference.PreferenceManager;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Switch;
 
@@ -16,6 +20,8 @@ import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.WearNetwork;
 import com.google.android.gms.wearable.Wearable;
 
+import fr.beldelin.wear.watch.drive.color.ColorPickerDialog;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,13 +68,7 @@ public class WatchFaceCompanionConfigActivityTest {
         DataMap stored = new DataMap();
         stored.putInt("HANDS", 2);
         WatchFaceUtil.overwriteKeysInConfigDataMap(mClient, stored);
-        final List<DataMap> sent = new ArrayList<DataMap>();
-        Wearable.MessageApi.addListener(mClient, new MessageApi.MessageListener() {
-            @Override
-            public void onMessageReceived(MessageEvent event) {
-                sent.add(DataMap.fromByteArray(event.getData()));
-            }
-        });
+        List<DataMap> sent = listen();
         shadowOf(Looper.getMainLooper()).idle();
 
         WatchFaceCompanionConfigActivity activity = startConfig();
@@ -76,6 +78,79 @@ public class WatchFaceCompanionConfigActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, sent.size());
         assertEquals(1, sent.get(0).getInt("TWELVE_MODE", 0));
+    }
+
+    private List<DataMap> listen() {
+        final List<DataMap> sent = new ArrayList<DataMap>();
+        Wearable.MessageApi.addListener(mClient, new MessageApi.MessageListener() {
+            @Override
+            public void onMessageReceived(MessageEvent event) {
+                sent.add(DataMap.fromByteArray(event.getData()));
+            }
+        });
+        return sent;
+    }
+
+    @Test
+    public void theRunnerWidgetWaitsForTheFitnessClient() throws Exception {
+        WatchFaceCompanionConfigActivity activity = startConfig();
+        List<DataMap> sent = listen();
+        ((Spinner) activity.findViewById(R.id.mySwitchWidgetLeft)).setSelection(2);
+        assertEquals(0, sent.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, sent.get(0).getInt("WIDGET_LEFT", 0));
+        assertEquals(2, activity.getPreset().getIntValue("WIDGET_LEFT"));
+    }
+
+    @Test
+    public void theWeatherProviderIsKeptInPreferencesOnly() throws Exception {
+        WatchFaceCompanionConfigActivity activity = startConfig();
+        List<DataMap> sent = listen();
+        ((Spinner) activity.findViewById(R.id.mySwitchWProvider)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(activity).getInt("WEATHER_PROVIDER", 0));
+        assertEquals(0, sent.size());
+    }
+
+    @Test
+    public void aPickedColourIsShownAndSent() throws Exception {
+        WatchFaceCompanionConfigActivity activity = startConfig();
+        List<DataMap> sent = listen();
+        activity.findViewById(R.id.colorborderlayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ColorPickerDialog picker = (ColorPickerDialog) activity.getSupportFragmentManager().findFragmentByTag("colorpicker");
+        picker.onColorSelected(0xFF00897B);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xFF00897B, sent.get(0).getInt("BORDER_COLOR", 0));
+        assertEquals(0xFF00897B, ((ColorDrawable) activity.findViewById(R.id.viewWidgets).getBackground()).getColor());
+        assertTrue(((Button) activity.findViewById(R.id.buttonManagePreset)).getText().toString()
+                .endsWith("(" + activity.getString(R.string.presetModified) + ")"));
+    }
+
+    @Test
+    public void aDriverNameWithASeparatorIsRefused() throws Exception {
+        WatchFaceCompanionConfigActivity activity = startConfig();
+        List<DataMap> sent = listen();
+        EditText name = (EditText) activity.findViewById(R.id.mySwitchDriver);
+        name.setText("A;B");
+        activity.findViewById(R.id.buttonDriverSend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.charNotAllowed), ShadowToast.getTextOfLatestToast());
+        name.setText("ACE");
+        activity.findViewById(R.id.buttonDriverSend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, sent.size());
+        assertEquals("ACE", sent.get(0).getString("DRIVER_NAME", ""));
+    }
+
+    @Test
+    public void theRateLinkOpensTheStoreAndIsCounted() throws Exception {
+        WatchFaceCompanionConfigActivity activity = startConfig();
+        activity.findViewById(R.id.buttonRate).performClick();
+        assertEquals("market://details?id=fr.beldelin.wear.watch.drive&referrer=utm_source%3Ddrive%26utm_medium%3Dapp",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        List<Map<String, String>> hits = Analytics.getTracker().getHits();
+        assertEquals("link market://details?id=fr.beldelin.wear.watch.drive", hits.get(hits.size() - 1).get("&el"));
     }
 
     @Test
