@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -32,10 +33,12 @@ import java.util.List;
 import java.util.Map;
 
 import fr.beldelin.wear.watch.drive.Analytics;
+import fr.beldelin.wear.watch.drive.MobileApplication;
 import fr.beldelin.wear.watch.drive.R;
 import fr.beldelin.wear.watch.drive.WatchFaceCompanionConfigActivity;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MobileApplication.class)
 public class FacesLoaderTest {
 
     static final String CATALOGUE = "{\"mine\":[{\"image\":\"a.png\",\"link\":\"com.example.a\"},"

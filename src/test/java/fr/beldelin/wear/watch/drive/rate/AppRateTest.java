@@ -16,9 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import fr.beldelin.wear.watch.drive.MobileApplication;
+
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MobileApplication.class)
 public class AppRateTest {
 
     private Activity mActivity;
