@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.support.wearable.watchface.CanvasWatchFaceService;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.widget.Button;
@@ -66,20 +67,26 @@ public class WatchFaceCompanionConfigActivityTest {
     }
 
     @Test
-    public void readsTheWatchConfigAndSendsAChange() throws Exception {
+    public void readsTheWatchConfigAndAChangeReachesTheWatchItem() throws Exception {
         DataMap stored = new DataMap();
         stored.putInt("HANDS", 2);
         WatchFaceUtil.overwriteKeysInConfigDataMap(mClient, stored);
-        List<DataMap> sent = listen();
+        // the watch face runs: it merges the phone's messages into its item
+        CanvasWatchFaceService.Engine engine = Robolectric.setupService(WatchFaceService.class).onCreateEngine();
+        engine.onCreate();
         shadowOf(Looper.getMainLooper()).idle();
 
         WatchFaceCompanionConfigActivity activity = startConfig();
         assertEquals(2, ((Spinner) activity.findViewById(R.id.mySwitchHandsIdx)).getSelectedItemPosition());
 
         ((Switch) activity.findViewById(R.id.mySwitchTwelve)).setChecked(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, sent.size());
-        assertEquals(1, sent.get(0).getInt("TWELVE_MODE", 0));
+        final DataMap[] item = new DataMap[1];
+        idleUntil(() -> {
+            WatchFaceUtil.fetchConfigDataMap(mClient, config -> item[0] = config);
+            return item[0] != null && item[0].getInt("TWELVE_MODE", 0) == 1;
+        });
+        assertEquals(1, item[0].getInt("TWELVE_MODE", 0));
+        assertEquals(2, item[0].getInt("HANDS", 0));
     }
 
     private List<DataMap> listen() {
