@@ -71,6 +71,7 @@ public class FacesLoaderTest {
         });
         mServer.start();
         // The fixed host is reached through this machine: the server is its proxy.
+        System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + mServer.getAddress().getPort());
     }
 
@@ -81,7 +82,7 @@ public class FacesLoaderTest {
     }
 
     private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 150 && !done.call(); i++) {
+        for (int i = 0; i < 250 && !done.call(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -40,8 +40,8 @@ public class YrWeatherTest {
         if (mServer != null) {
             mServer.stop(0);
         }
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        // back to the build's closed port of this machine (pom argLine): no real host is reached
+        System.setProperty("http.proxyPort", "9");
     }
 
     @Test
