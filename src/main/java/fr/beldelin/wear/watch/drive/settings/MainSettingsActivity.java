@@ -2,12 +2,11 @@ package fr.beldelin.wear.watch.drive.settings;
 
 import fr.beldelin.wear.watch.common.WatchFaceConfig;
 import fr.beldelin.wear.watch.drive.R;
-import fr.beldelin.wear.watch.frameworkwear.activity.CompagnionCheckActivity;
+import fr.beldelin.wear.watch.drive.CompagnionCheckActivity;
 import fr.beldelin.wear.watch.frameworkwear.activity.CompagnionRateActivity;
 import fr.beldelin.wear.watch.frameworkwear.activity.CompagnionVersionActivity;
-import fr.beldelin.wear.watch.frameworkwear.activity.CompagnionWFActivity;
+import fr.beldelin.wear.watch.drive.CompagnionWFActivity;
 import fr.beldelin.wear.watch.frameworkwear.settings.AbstractMainSettingsActivity;
-import fr.beldelin.wear.watch.frameworkwear.settings.SettingsOldColorActivity;
 
 /**
  * Main settings menu; entries show in the order they are added.
@@ -40,7 +39,7 @@ public class MainSettingsActivity extends AbstractMainSettingsActivity {
             // lists.
             if (mIsIphone) {
                 mElements.add(new MainSettingsElement(SettingsDisplayActivity.class, R.drawable.config_colors, R.string.config_colors));
-                mElements.add(new MainSettingsElement(SettingsWidgetActivity.class, R.drawable.config_widgets, canAccessPremiumSettings ? R.string.config_widgets_prem : R.string.config_widgets));
+                mElements.add(new MainSettingsElement(SettingsTopWidgets.class, R.drawable.config_widgets, canAccessPremiumSettings ? R.string.config_widgets_prem : R.string.config_widgets));
                 mElements.add(new MainSettingsElement(SettingsShortcutActivity.class, R.drawable.config_shortcuts, canAccessPremiumSettings ? R.string.config_shortcuts_prem : R.string.config_shortcuts));
                 mElements.add(new MainSettingsElement(SettingsAmbientActivity.class, R.drawable.config_ambient, R.string.config_ambient));
                 mElements.add(new MainSettingsElement(SettingsGeneralActivity.class, R.drawable.config_settings, R.string.config_general));
@@ -50,7 +49,7 @@ public class MainSettingsActivity extends AbstractMainSettingsActivity {
                 mElements.add(new MainSettingsElement(CompagnionVersionActivity.class, R.drawable.config_version, R.string.config_version));
             } else {
                 mElements.add(new MainSettingsElement(SettingsDisplayActivity.class, R.drawable.config_colors, R.string.config_colors));
-                mElements.add(new MainSettingsElement(SettingsWidgetActivity.class, R.drawable.config_widgets, canAccessPremiumSettings ? R.string.config_widgets_prem : R.string.config_widgets));
+                mElements.add(new MainSettingsElement(SettingsTopWidgets.class, R.drawable.config_widgets, canAccessPremiumSettings ? R.string.config_widgets_prem : R.string.config_widgets));
                 mElements.add(new MainSettingsElement(SettingsShortcutActivity.class, R.drawable.config_shortcuts, canAccessPremiumSettings ? R.string.config_shortcuts_prem : R.string.config_shortcuts));
                 mElements.add(new MainSettingsElement(SettingsRefreshActivity.class, R.drawable.config_refresh, R.string.config_refresh));
                 mElements.add(new MainSettingsElement(SettingsUnitsActivity.class, R.drawable.config_units, R.string.config_units));
@@ -64,7 +63,7 @@ public class MainSettingsActivity extends AbstractMainSettingsActivity {
             }
         } else {
             // No premium check on this path; labels are fixed.
-            mElements.add(new MainSettingsElement(SettingsOldColorActivity.class, R.drawable.config_colors, R.string.config_colors));
+            mElements.add(new MainSettingsElement(SettingsColor.class, R.drawable.config_colors, R.string.config_colors));
             mElements.add(new MainSettingsElement(CompagnionCheckActivity.class, R.drawable.config_more, R.string.config_settings));
             mElements.add(new MainSettingsElement(CompagnionVersionActivity.class, R.drawable.config_version, R.string.config_version));
         }
