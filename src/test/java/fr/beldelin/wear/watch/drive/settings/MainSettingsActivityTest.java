@@ -40,12 +40,12 @@ public class MainSettingsActivityTest {
     @Before
     public void setUp() {
         InAppBillingService.reset();
-        PlayStoreAvailability.setPlayStoreAvailabilityOnPhone(PlayStoreAvailability.PLAY_STORE_ON_PHONE_AVAILABLE);
     }
 
     @After
     public void tearDown() {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", SDK);
+        PlayStoreAvailability.setPlayStoreAvailabilityOnPhone(PlayStoreAvailability.PLAY_STORE_ON_PHONE_AVAILABLE);
     }
 
     private RecyclerView.ViewHolder row(int position) {
