@@ -2,14 +2,20 @@ package fr.beldelin.wear.watch.drive;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.support.wearable.watchface.CanvasWatchFaceService;
+import android.widget.TextView;
 
 import com.google.android.gms.wearable.WearNetwork;
 
@@ -29,7 +35,8 @@ import java.util.List;
 
 /**
  * Starts the watch program as the watch would: the face service's Engine on a 400x400 round
- * screen, drawn once interactive and once ambient into target/watch-*.png, printing the texts.
+ * screen, drawn once interactive and once ambient into target/watch-*.png, printing the texts;
+ * then its configuration screen, printing its entries.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WearApplication.class)
@@ -53,6 +60,28 @@ public class WatchStart {
         engine.onAmbientModeChanged(true);
         frame(engine, "ambient");
         engine.onDestroy();
+        openConfiguration(service);
+    }
+
+    /**
+     * Opens the face's configuration screen as the watch does, through the action the service
+     * declares, and prints its entries.
+     */
+    @SuppressWarnings("unchecked")
+    private static void openConfiguration(WatchFaceService service) throws Exception {
+        PackageManager pm = service.getPackageManager();
+        String action = pm.getServiceInfo(new ComponentName(service, WatchFaceService.class), PackageManager.GET_META_DATA)
+                .metaData.getString("com.google.android.wearable.watchface.wearableConfigurationAction");
+        Intent intent = new Intent(action).addCategory(Intent.CATEGORY_DEFAULT);
+        ResolveInfo screen = pm.resolveActivity(intent, 0);
+        Activity menu = Robolectric.buildActivity((Class<Activity>) Class.forName(screen.activityInfo.name), intent)
+                .setup().get();
+        RecyclerView list = (RecyclerView) menu.findViewById(R.id.recycler_view);
+        List<String> entries = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            entries.add(((TextView) list.getChildAt(i).findViewById(R.id.label)).getText().toString());
+        }
+        System.out.println("configuration (" + action + ") -> " + screen.activityInfo.name + ", entries: " + entries);
     }
 
     private static void frame(CanvasWatchFaceService.Engine engine, String mode) throws Exception {
