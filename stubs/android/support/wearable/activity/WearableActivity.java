@@ -11,8 +11,4 @@ public class WearableActivity extends Activity {
     public void setAmbientEnabled() {
         mAmbientEnabled = true;
     }
-
-    public boolean isAmbient() {
-        return false;
-    }
 }

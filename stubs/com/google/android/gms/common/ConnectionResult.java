@@ -8,14 +8,8 @@ import android.content.IntentSender;
 
 public class ConnectionResult {
 
-    public static final int SUCCESS = 0;
-
     private final int mErrorCode;
     private final PendingIntent mResolution;
-
-    public ConnectionResult(int errorCode) {
-        this(errorCode, null);
-    }
 
     public ConnectionResult(int errorCode, PendingIntent resolution) {
         mErrorCode = errorCode;
@@ -24,10 +18,6 @@ public class ConnectionResult {
 
     public int getErrorCode() {
         return mErrorCode;
-    }
-
-    public boolean isSuccess() {
-        return mErrorCode == SUCCESS;
     }
 
     public boolean hasResolution() {

@@ -15,9 +15,6 @@ public class DataMap {
 
     private static final int TAG_INT = 1;
     private static final int TAG_STRING = 2;
-    private static final int TAG_LONG = 3;
-    private static final int TAG_BOOLEAN = 4;
-    private static final int TAG_FLOAT = 5;
 
     private final Map<String, Object> mMap = new TreeMap<String, Object>();
 
@@ -26,18 +23,6 @@ public class DataMap {
     }
 
     public void putString(String key, String value) {
-        mMap.put(key, value);
-    }
-
-    public void putLong(String key, long value) {
-        mMap.put(key, value);
-    }
-
-    public void putBoolean(String key, boolean value) {
-        mMap.put(key, value);
-    }
-
-    public void putFloat(String key, float value) {
         mMap.put(key, value);
     }
 
@@ -63,39 +48,12 @@ public class DataMap {
         return value instanceof String ? (String) value : defaultValue;
     }
 
-    public long getLong(String key, long defaultValue) {
-        Object value = mMap.get(key);
-        return value instanceof Long ? (Long) value : defaultValue;
-    }
-
-    public boolean getBoolean(String key, boolean defaultValue) {
-        Object value = mMap.get(key);
-        return value instanceof Boolean ? (Boolean) value : defaultValue;
-    }
-
-    public float getFloat(String key, float defaultValue) {
-        Object value = mMap.get(key);
-        return value instanceof Float ? (Float) value : defaultValue;
-    }
-
     public Object get(String key) {
         return mMap.get(key);
     }
 
-    public boolean containsKey(String key) {
-        return mMap.containsKey(key);
-    }
-
     public Set<String> keySet() {
         return mMap.keySet();
-    }
-
-    public Object remove(String key) {
-        return mMap.remove(key);
-    }
-
-    public boolean isEmpty() {
-        return mMap.isEmpty();
     }
 
     public int size() {
@@ -118,18 +76,9 @@ public class DataMap {
                 if (value instanceof Integer) {
                     out.writeByte(TAG_INT);
                     out.writeInt((Integer) value);
-                } else if (value instanceof String) {
+                } else {
                     out.writeByte(TAG_STRING);
                     out.writeUTF((String) value);
-                } else if (value instanceof Long) {
-                    out.writeByte(TAG_LONG);
-                    out.writeLong((Long) value);
-                } else if (value instanceof Boolean) {
-                    out.writeByte(TAG_BOOLEAN);
-                    out.writeBoolean((Boolean) value);
-                } else {
-                    out.writeByte(TAG_FLOAT);
-                    out.writeFloat((Float) value);
                 }
             }
         } catch (IOException e) {
@@ -149,12 +98,6 @@ public class DataMap {
                     dataMap.putInt(key, in.readInt());
                 } else if (tag == TAG_STRING) {
                     dataMap.putString(key, in.readUTF());
-                } else if (tag == TAG_LONG) {
-                    dataMap.putLong(key, in.readLong());
-                } else if (tag == TAG_BOOLEAN) {
-                    dataMap.putBoolean(key, in.readBoolean());
-                } else if (tag == TAG_FLOAT) {
-                    dataMap.putFloat(key, in.readFloat());
                 } else {
                     throw new IllegalArgumentException("Unknown DataMap tag " + tag);
                 }

@@ -17,19 +17,15 @@ public class MessageApi {
     }
 
     public static class SendMessageResult implements Result {
-        private final int mRequestId;
+        private final boolean mSent;
 
-        SendMessageResult(int requestId) {
-            mRequestId = requestId;
+        SendMessageResult(boolean sent) {
+            mSent = sent;
         }
 
         @Override
         public Status getStatus() {
-            return mRequestId < 0 ? new Status(TARGET_NODE_NOT_CONNECTED) : Status.RESULT_SUCCESS;
-        }
-
-        public int getRequestId() {
-            return mRequestId;
+            return mSent ? Status.RESULT_SUCCESS : new Status(TARGET_NODE_NOT_CONNECTED);
         }
     }
 

@@ -19,9 +19,4 @@ public class PutDataRequest {
     public byte[] getData() {
         return mData;
     }
-
-    /** Every item reaches the listeners at once here. */
-    public PutDataRequest setUrgent() {
-        return this;
-    }
 }

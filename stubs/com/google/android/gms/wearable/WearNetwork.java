@@ -17,13 +17,12 @@ import java.util.Map;
 
 public final class WearNetwork {
 
-    static final Node LOCAL_NODE = new Node("local-node", "Watch");
+    static final Node LOCAL_NODE = new Node("local-node");
 
     private static final Map<String, DataItem> sItems = new HashMap<String, DataItem>();
     private static final Map<Object, Handler> sDataListeners = new LinkedHashMap<Object, Handler>();
     private static final Map<Object, Handler> sMessageListeners = new LinkedHashMap<Object, Handler>();
     private static boolean sConnected = true;
-    private static int sNextRequestId = 1;
 
     private WearNetwork() {
     }
@@ -70,15 +69,15 @@ public final class WearNetwork {
         return item;
     }
 
-    /** Answers the request id, or -1 when the node is not connected. */
-    static int sendMessage(String nodeId, String path, byte[] data) {
+    /** Answers false when the node is not connected. */
+    static boolean sendMessage(String nodeId, String path, byte[] data) {
         final MessageEvent event;
         Map<Object, Handler> listeners;
         synchronized (WearNetwork.class) {
             if (!sConnected || !LOCAL_NODE.getId().equals(nodeId)) {
-                return -1;
+                return false;
             }
-            event = new MessageEvent(sNextRequestId++, path, data, LOCAL_NODE.getId());
+            event = new MessageEvent(path, data);
             listeners = new LinkedHashMap<Object, Handler>(sMessageListeners);
         }
         for (final Map.Entry<Object, Handler> entry : listeners.entrySet()) {
@@ -89,7 +88,7 @@ public final class WearNetwork {
                 }
             });
         }
-        return event.getRequestId();
+        return true;
     }
 
     static synchronized void addListener(boolean data, GoogleApiClient client, Object listener) {

@@ -85,11 +85,6 @@ public class GoogleApiClient {
         });
     }
 
-    public ConnectionResult blockingConnect() {
-        connect();
-        return new ConnectionResult(ConnectionResult.SUCCESS);
-    }
-
     public void disconnect() {
         mConnected = false;
     }

@@ -12,10 +12,6 @@ public class Status implements Result {
         mStatusCode = statusCode;
     }
 
-    public int getStatusCode() {
-        return mStatusCode;
-    }
-
     public boolean isSuccess() {
         return mStatusCode <= 0;
     }
