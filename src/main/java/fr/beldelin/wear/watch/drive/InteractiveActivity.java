@@ -262,6 +262,7 @@ public class InteractiveActivity extends Activity {
                     viewTextName.setText(
                             InteractiveActivity.this.getResources()
                                     .getString(R.string.int_remaining_battery) + " --%");
+                    container.addView(view);
                     return view;
                 }
 

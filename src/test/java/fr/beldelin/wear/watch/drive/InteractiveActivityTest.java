@@ -36,6 +36,12 @@ public class InteractiveActivityTest {
     }
 
     @Test
+    public void batteryPageWithNoLevelYetShowsThePlaceholder() {
+        Activity activity = open(1, "--");
+        assertEquals(activity.getString(R.string.int_remaining_battery) + " --%", text(activity, R.id.textName));
+    }
+
+    @Test
     public void emailsPageListsEachSender() {
         Activity activity = open(4, "2__Hello__Bob__Hi__Ann");
         assertEquals("Bob: Hello\nAnn: Hi\n", text(activity, R.id.textBody));
