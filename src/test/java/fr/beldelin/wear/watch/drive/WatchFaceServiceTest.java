@@ -87,14 +87,20 @@ public class WatchFaceServiceTest {
         assertEquals(AlarmClock.ACTION_SHOW_TIMERS, tap(TOP_RIGHT_X, TOP_RIGHT_Y).getAction());
     }
 
-    @Test
-    public void widgetTapOpensInteractiveActivityOnTheWatchBattery() {
+    private void watchBattery(int level) {
         mApp.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100));
+                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100));
+    }
+
+    @Test
+    public void widgetTapOpensInteractiveActivityOnTheWatchBatterySinceItWasShown() {
+        watchBattery(80);
+        mEngine.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+        watchBattery(70);
         Intent intent = tap(288, 228);
         assertEquals(InteractiveActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(30, intent.getIntExtra("param1", 0));
-        assertTrue(intent.getStringExtra("param2").startsWith("57__57__"));
+        assertTrue(intent.getStringExtra("param2").startsWith("70__80__"));
         assertEquals(mApp.getResources().getColor(R.color.grey100_color_needle), intent.getIntExtra("color1", 0));
     }
 

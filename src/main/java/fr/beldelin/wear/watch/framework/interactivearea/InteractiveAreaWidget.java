@@ -138,12 +138,15 @@ public class InteractiveAreaWidget extends InteractiveArea {
         return mType == BaseConfig.WIDGET_TYPE_WATCH || mType == BaseConfig.WIDGET_TYPE_MOBILE;
     }
 
-    /**
-     * A battery's level, or -1. The first level read, and again any rise (charging), is kept
-     * with its time.
-     */
     protected int getLevel() {
-        Object[] values = getValues();
+        return getLevel(getValues());
+    }
+
+    /**
+     * A battery's level in the values shown, or -1. The first level shown, and again any rise
+     * (charging), is kept with its time.
+     */
+    private int getLevel(Object[] values) {
         if (!isBattery() || values == null)
             return -1;
         int level = Integer.parseInt(String.valueOf(values[0]));
@@ -170,6 +173,7 @@ public class InteractiveAreaWidget extends InteractiveArea {
         if (mType == BaseConfig.WIDGET_TYPE_NONE)
             return "";
         Object[] values = getValues();
+        getLevel(values);
         return values == null ? "--" : f.format(mType, values);
     }
 
