@@ -19,7 +19,7 @@ public abstract class AbstractWearApplication extends Application {
     public abstract String getAppNameWF();
 
     /**
-     * The configuration key whose colour the settings screens write and are themed with.
+     * The configuration key whose colour the settings screens write.
      */
     public abstract String getConfigColor();
 }

@@ -31,7 +31,7 @@ public class SettingsInteractivity extends SettingsAbstract {
     @Override
     protected void onFetched(DataMap config) {
         SettingsUtil.setUpSpinner(this, true, "INTERACTIV_MODE", config, 0, R.id.mySwitchInteractive);
-        SettingsUtil.setUpSwitchPicker(this, true, "INTERACTIV_DIGITAL_SCREEN", config, 0, R.id.mySwitchInteractiveDigital);
+        SettingsUtil.setUpSwitchPicker(this, true, "INTERACTIV_DIGITAL", config, 0, R.id.mySwitchInteractiveDigital);
         SettingsUtil.setUpSwitchPicker(this, true, "INTERACTIV_CHRONO", config, 0, R.id.mySwitchInteractiveChrono);
     }
 }
