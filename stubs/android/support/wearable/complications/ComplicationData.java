@@ -1,6 +1,10 @@
 // Stand-in for the Wear support library's android.support.wearable.complications.ComplicationData:
-// only the complication type constants a watch face lists as supported.
+// the data of one complication, as the host builds it (Builder and its setters) and a watch face
+// reads it (getters). It keeps the values and computes nothing.
 package android.support.wearable.complications;
+
+import android.app.PendingIntent;
+import android.graphics.drawable.Icon;
 
 public class ComplicationData {
 
@@ -12,6 +16,92 @@ public class ComplicationData {
     public static final int TYPE_SMALL_IMAGE = 7;
     public static final int TYPE_NO_DATA = 10;
 
-    private ComplicationData() {
+    private final int mType;
+    private ComplicationText mShortText;
+    private float mValue, mMinValue, mMaxValue;
+    private Icon mIcon, mSmallImage;
+    private PendingIntent mTapAction;
+
+    private ComplicationData(int type) {
+        mType = type;
+    }
+
+    public int getType() {
+        return mType;
+    }
+
+    public ComplicationText getShortText() {
+        return mShortText;
+    }
+
+    public float getValue() {
+        return mValue;
+    }
+
+    public float getMinValue() {
+        return mMinValue;
+    }
+
+    public float getMaxValue() {
+        return mMaxValue;
+    }
+
+    public Icon getIcon() {
+        return mIcon;
+    }
+
+    public Icon getSmallImage() {
+        return mSmallImage;
+    }
+
+    public PendingIntent getTapAction() {
+        return mTapAction;
+    }
+
+    public static final class Builder {
+        private final ComplicationData mData;
+
+        public Builder(int type) {
+            mData = new ComplicationData(type);
+        }
+
+        public Builder setShortText(ComplicationText shortText) {
+            mData.mShortText = shortText;
+            return this;
+        }
+
+        public Builder setValue(float value) {
+            mData.mValue = value;
+            return this;
+        }
+
+        public Builder setMinValue(float minValue) {
+            mData.mMinValue = minValue;
+            return this;
+        }
+
+        public Builder setMaxValue(float maxValue) {
+            mData.mMaxValue = maxValue;
+            return this;
+        }
+
+        public Builder setIcon(Icon icon) {
+            mData.mIcon = icon;
+            return this;
+        }
+
+        public Builder setSmallImage(Icon smallImage) {
+            mData.mSmallImage = smallImage;
+            return this;
+        }
+
+        public Builder setTapAction(PendingIntent tapAction) {
+            mData.mTapAction = tapAction;
+            return this;
+        }
+
+        public ComplicationData build() {
+            return mData;
+        }
     }
 }

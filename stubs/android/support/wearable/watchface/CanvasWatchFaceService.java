@@ -1,7 +1,7 @@
 // Stand-in for the Wear support library's android.support.wearable.watchface.CanvasWatchFaceService
 // (the host's part): its Engine is driven by a start or a test, as the device would, with the
-// screen's shape and size, the ambient mode, time ticks and taps, and draw(Canvas) draws a frame into
-// the host's canvas.
+// screen's shape and size, the ambient mode, time ticks, taps and the data of the complication ids the
+// face declares active, and draw(Canvas) draws a frame into the host's canvas.
 package android.support.wearable.watchface;
 
 import android.app.Service;
@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.support.wearable.complications.ComplicationData;
 
 public abstract class CanvasWatchFaceService extends Service {
 
@@ -28,6 +29,8 @@ public abstract class CanvasWatchFaceService extends Service {
     public class Engine {
         private final Rect mBounds = new Rect();
         private boolean mAmbient;
+        // the complication ids whose data the host sends
+        private int[] mActiveComplications = {};
 
         public void onCreate() {
         }
@@ -55,6 +58,14 @@ public abstract class CanvasWatchFaceService extends Service {
         }
 
         public void onTapCommand(int tapType, int x, int y, long eventTime) {
+        }
+
+        public void setActiveComplications(int... complicationIds) {
+            mActiveComplications = complicationIds;
+        }
+
+        /** The host sends the data of an active complication id, as the watch does when it changes. */
+        public void onComplicationDataUpdate(int complicationId, ComplicationData complicationData) {
         }
 
         public void onDraw(Canvas canvas, Rect bounds) {

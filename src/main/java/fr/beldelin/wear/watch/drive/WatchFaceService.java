@@ -22,10 +22,13 @@ import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.Wearable;
 
+import fr.beldelin.wear.watch.common.WatchFacePainter;
 import fr.beldelin.wear.watch.framework.BaseConfig;
 import fr.beldelin.wear.watch.framework.PathGiver;
 import fr.beldelin.wear.watch.framework.bridge.BridgeConfig;
 import fr.beldelin.wear.watch.framework.interactivearea.IInteractiveAreaUser;
+import fr.beldelin.wear.watch.framework.interactivearea.InteractiveAreaWidget;
+import fr.beldelin.wear.watch.frameworkwear.interactivearea.InteractiveAreaComplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +36,8 @@ import java.util.Map;
 /**
  * The watch face service. Its Engine draws WatchFacePainterWear, applies the configuration item
  * (WatchFaceUtil.PATH_WITH_FEATURE) and its changes, merges the phone's messages on that path into
- * it, and keeps the items the phone publishes at the path plus an endpoint for the widgets.
+ * it, keeps the items the phone publishes at the path plus an endpoint for the widgets, and hands
+ * the data of the dials' complications to the dials.
  */
 public class WatchFaceService extends CanvasWatchFaceService {
 
@@ -82,6 +86,8 @@ public class WatchFaceService extends CanvasWatchFaceService {
             mPainter = new WatchFacePainterWear(WatchFaceService.this, this, this, new BridgeConfig(WatchFaceService.this));
             // the defaults, until the configuration item is read
             mPainter.applyConfig(this, new DataMap());
+            setActiveComplications(WatchFacePainter.LEFT_DIAL_COMPLICATION, WatchFacePainter.CENTER_DIAL_COMPLICATION,
+                    WatchFacePainter.RIGHT_DIAL_COMPLICATION);
             mGoogleApiClient = new GoogleApiClient.Builder(WatchFaceService.this)
                     .addConnectionCallbacks(this)
                     .addApi(Wearable.API)
@@ -150,6 +156,13 @@ public class WatchFaceService extends CanvasWatchFaceService {
         public void onMessageReceived(MessageEvent messageEvent) {
             if (messageEvent.getPath().equals(WatchFaceUtil.PATH_WITH_FEATURE))
                 WatchFaceUtil.overwriteKeysInConfigDataMap(mGoogleApiClient, DataMap.fromByteArray(messageEvent.getData()));
+        }
+
+        @Override
+        public void onComplicationDataUpdate(int complicationId, ComplicationData data) {
+            for (InteractiveAreaWidget dial : new InteractiveAreaWidget[]{mPainter.mWidgetLeft, mPainter.mWidgetCenter, mPainter.mWidgetRight})
+                ((InteractiveAreaComplication) dial).setComplicationData(complicationId, data);
+            invalidate();
         }
 
         @Override

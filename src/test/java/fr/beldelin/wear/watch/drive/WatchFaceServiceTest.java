@@ -1,24 +1,34 @@
 package fr.beldelin.wear.watch.drive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.drawable.Icon;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.AlarmClock;
+import android.support.wearable.complications.ComplicationData;
+import android.support.wearable.complications.ComplicationText;
 import android.support.wearable.watchface.CanvasWatchFaceService;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.WearNetwork;
 import com.google.android.gms.wearable.Wearable;
+
+import fr.beldelin.wear.watch.common.WatchFacePainter;
+import fr.beldelin.wear.watch.framework.BaseConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,13 +39,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WearApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WatchFaceServiceTest {
 
     // corners and areas of a 400x400 round face
-    private static final int TOP_RIGHT_X = 320, TOP_RIGHT_Y = 80;
+    private static final int TOP_RIGHT_X = 320, TOP_RIGHT_Y = 80, RIGHT_DIAL_X = 287, RIGHT_DIAL_Y = 151;
 
     private Application mApp;
     private GoogleApiClient mClient;
@@ -120,5 +133,53 @@ public class WatchFaceServiceTest {
                 .itemSelected("com.example.app", "com.example.app.Main");
         assertEquals("com.example.app/com.example.app.Main",
                 tap(TOP_RIGHT_X, TOP_RIGHT_Y).getComponent().flattenToString());
+    }
+
+    /** Draws a frame into screen; returns its texts and the sweeps of its arcs. */
+    private List<String> frame(Bitmap screen) {
+        final List<String> drawn = new ArrayList<>();
+        mEngine.draw(new Canvas(screen) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+                super.drawText(text, x, y, paint);
+            }
+
+            @Override
+            public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+                drawn.add("arc " + sweepAngle);
+                super.drawArc(oval, startAngle, sweepAngle, useCenter, paint);
+            }
+        });
+        return drawn;
+    }
+
+    @Test
+    public void dialsShowTheWatchsComplicationsAndSendTheirTapAction() {
+        configure("WIDGET_RIGHT", BaseConfig.WIDGET_TYPE_COMPLICATION);
+        configure("WIDGET_CENTER", BaseConfig.WIDGET_TYPE_COMPLICATION);
+        mEngine.onComplicationDataUpdate(WatchFacePainter.RIGHT_DIAL_COMPLICATION,
+                new ComplicationData.Builder(ComplicationData.TYPE_SHORT_TEXT).setShortText(ComplicationText.plainText("12 km"))
+                        .setTapAction(PendingIntent.getActivity(mApp, 0, new Intent(AlarmClock.ACTION_SHOW_ALARMS),
+                                PendingIntent.FLAG_IMMUTABLE)).build());
+        mEngine.onComplicationDataUpdate(WatchFacePainter.CENTER_DIAL_COMPLICATION,
+                new ComplicationData.Builder(ComplicationData.TYPE_RANGED_VALUE).setValue(40).setMinValue(0).setMaxValue(100).build());
+        // the left dial shows no type
+        mEngine.onComplicationDataUpdate(WatchFacePainter.LEFT_DIAL_COMPLICATION,
+                new ComplicationData.Builder(ComplicationData.TYPE_SHORT_TEXT).setShortText(ComplicationText.plainText("3 kcal")).build());
+        List<String> drawn = frame(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+        assertTrue(drawn.contains("12 km"));
+        assertTrue(drawn.contains("40"));
+        assertTrue(drawn.contains("arc 144.0"));
+        assertFalse(drawn.contains("3 kcal"));
+        assertEquals(AlarmClock.ACTION_SHOW_ALARMS, tap(RIGHT_DIAL_X, RIGHT_DIAL_Y).getAction());
+
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        mEngine.onComplicationDataUpdate(WatchFacePainter.RIGHT_DIAL_COMPLICATION,
+                new ComplicationData.Builder(ComplicationData.TYPE_ICON).setIcon(Icon.createWithBitmap(red)).build());
+        Bitmap screen = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        frame(screen);
+        assertEquals(Color.RED, screen.getPixel(RIGHT_DIAL_X, RIGHT_DIAL_Y));
     }
 }

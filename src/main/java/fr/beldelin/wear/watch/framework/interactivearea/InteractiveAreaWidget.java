@@ -32,7 +32,7 @@ public class InteractiveAreaWidget extends InteractiveArea {
     protected final PathGiver mGiver;
     protected int mType;
     private boolean mRange = true;
-    private float mPictureSize, mRangeSize;
+    protected float mPictureSize, mRangeSize;
     private int mTextAloneDy, mReducedIconDy, mReducedTextDy;
     private int mIconDx, mIconDy, mTextDx, mTextDy;
     private Bitmap mIcon;
