@@ -32,7 +32,8 @@ public class InteractiveAreaWidget extends InteractiveArea {
     protected final PathGiver mGiver;
     protected int mType;
     private boolean mRange = true;
-    protected float mPictureSize, mRangeSize;
+    protected float mPictureSize;
+    private float mRangeSize;
     private int mTextAloneDy, mReducedIconDy, mReducedTextDy;
     private int mIconDx, mIconDy, mTextDx, mTextDy;
     private Bitmap mIcon;
