@@ -412,8 +412,11 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mWidgetRight.setTextDisplayOffset(10, -10, 25);
         mWidgetRight.setIconDisplayOffset(0, -14, 0, 30);
 
-        // This scaled bitmap is drawn until a face index change sets mNeedRecycleCadran. After
-        // that, generateBackground reloads it from faces_arrays.
+        // The face picture of the current index, scaled to the new surface. A later face index
+        // change sets mNeedRecycleCadran, and generateBackground reloads it from faces_arrays.
+        TypedArray faces = mContext.getResources().obtainTypedArray(R.array.faces_arrays);
+        mCadranBitmap = ((BitmapDrawable) faces.getDrawable(mCadranIdx)).getBitmap();
+        faces.recycle();
         mCadranScaledBitmap = Bitmap.createScaledBitmap(mCadranBitmap,
                 (int) (mCadranBitmap.getWidth() * mScale),
                 (int) (mCadranBitmap.getHeight() * mScale),

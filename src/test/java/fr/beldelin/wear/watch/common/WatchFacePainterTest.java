@@ -92,6 +92,13 @@ public class WatchFacePainterTest {
     }
 
     @Test
+    public void aNewSurfaceKeepsTheChosenFace() {
+        int chosen = draw(config("FACE_IDX", 1)).getPixel(160, 240);
+        mPainter.onSurfaceChanged(400, 400, true);
+        assertEquals(chosen, draw(new DataMap()).getPixel(160, 240));
+    }
+
+    @Test
     public void fullAmbientKeepsTheBackground() {
         mPainter.setAmbientMode(true);
         assertEquals(Color.BLACK, draw(config("AMBIENT_FULL", 0)).getPixel(160, 170));
