@@ -473,6 +473,13 @@ public class PreviewView extends SurfaceView {
 									(int) (shstopwatchBitmap.getWidth() * mScale * 0.5f),
 									(int) (shstopwatchBitmap.getHeight() * mScale * 0.5f),
 									true);
+					// The pictures of the current indices, which may have changed since init.
+					final TypedArray bgArray = getResources().obtainTypedArray(R.array.bg_arrays);
+					mBgBitmap = ((BitmapDrawable) bgArray.getDrawable(mBgIdx)).getBitmap();
+					bgArray.recycle();
+					final TypedArray facesArray = getResources().obtainTypedArray(R.array.faces_arrays);
+					mCadranBitmap = ((BitmapDrawable) facesArray.getDrawable(mCadranIdx)).getBitmap();
+					facesArray.recycle();
 					mBgScaledBitmap = Bitmap.createScaledBitmap(mBgBitmap,
 							(int) (mBgBitmap.getWidth() * mScale),
 							(int) (mBgBitmap.getHeight() * mScale), true);

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.SurfaceHolder;
 import android.support.wearable.watchface.CanvasWatchFaceService;
 import android.widget.Button;
 import android.widget.EditText;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,6 +164,30 @@ public class WatchFaceCompanionConfigActivityTest {
                 shadowOf(activity).getNextStartedActivity().getDataString());
         List<Map<String, String>> hits = Analytics.getTracker().getHits();
         assertEquals("link market://details?id=fr.beldelin.wear.watch.drive", hits.get(hits.size() - 1).get("&el"));
+    }
+
+    private static Bitmap preview(boolean chosenBeforeSizing) {
+        PreviewView preview = new PreviewView(RuntimeEnvironment.getApplication());
+        if (chosenBeforeSizing) {
+            preview.setBgIdx(3);
+            preview.setFaceIdx(1);
+        }
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceChanged(preview.getHolder(), 0, 320, 320);
+        }
+        if (!chosenBeforeSizing) {
+            preview.setBgIdx(3);
+            preview.setFaceIdx(1);
+        }
+        Bitmap screen = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+        preview.drawStuff(new Canvas(screen));
+        return screen;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePreviewSizedAfterABackgroundAndFaceChoiceShowsThem() {
+        assertTrue(preview(true).sameAs(preview(false)));
     }
 
     @Test
