@@ -76,7 +76,7 @@ public class InteractiveActivity extends Activity {
         @Override public int getColumnCount(int row) {
             int nbPages = 1;
 
-            String[] array = mParam2.split("__");
+            String[] array = (mParam2 == null ? "" : mParam2).split("__");
 
             if (mParam1 == 3 || mParam1 == 5) {
                 int nbMessages = 1;
@@ -134,7 +134,7 @@ public class InteractiveActivity extends Activity {
             viewTextPage.setTextColor(mColor2);
 
             // No type or no payload shows a single placeholder page.
-            if (mParam1 == -1 || mParam2 == "" || mParam2 == null) {
+            if (mParam1 == -1 || "".equals(mParam2) || mParam2 == null) {
                 viewTextName.setText("No data available");
                 container.addView(view);
                 return view;

@@ -42,6 +42,11 @@ public class InteractiveActivityTest {
     }
 
     @Test
+    public void messagesWithNoPayloadShowThePlaceholderPage() {
+        assertEquals("No data available", text(open(3, null), R.id.textName));
+    }
+
+    @Test
     public void emailsPageListsEachSender() {
         Activity activity = open(4, "2__Hello__Bob__Hi__Ann");
         assertEquals("Bob: Hello\nAnn: Hi\n", text(activity, R.id.textBody));
