@@ -522,6 +522,8 @@ public class WatchFaceCompanionConfigActivity extends FragmentActivity
                         .build();
                     Wearable.DataApi.getDataItem(mGoogleApiClient, uri)
                         .setResultCallback(activity);
+                    // The result comes on the client's Looper, so this thread's loop can end.
+                    Looper.myLooper().quitSafely();
                 } else {
                 	// Neither the intent nor the node list yielded a peer, so there is no config
                 	// to wait for.
@@ -579,6 +581,8 @@ public class WatchFaceCompanionConfigActivity extends FragmentActivity
             .setCancelable(false)
             .setPositiveButton(okText, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
+                    // The dialog's thread loops until its dismissal, already queued, is handled.
+                    Looper.myLooper().quitSafely();
                 }
             });
         AlertDialog alert = builder.create();

@@ -1,6 +1,7 @@
 package fr.beldelin.wear.watch.drive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -190,8 +192,27 @@ public class WatchFaceCompanionConfigActivityTest {
         assertTrue(preview(true).sameAs(preview(false)));
     }
 
+    /** Whether a thread started since before still runs the screen's connection work. */
+    private static boolean connectionThreadRuns(Set<Thread> before) {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+            if (!before.contains(thread.getKey()))
+                for (StackTraceElement frame : thread.getValue())
+                    if (frame.getClassName().startsWith(WatchFaceCompanionConfigActivity.class.getName() + "$"))
+                        return true;
+        return false;
+    }
+
     @Test
-    public void noPeerShowsTheNoDeviceDialog() throws Exception {
+    public void theConnectionThreadEndsOnceTheConfigIsAskedFor() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        startConfig();
+        idleUntil(() -> !connectionThreadRuns(before));
+        assertFalse(connectionThreadRuns(before));
+    }
+
+    @Test
+    public void noPeerShowsTheNoDeviceDialogUntilItIsClosed() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         WearNetwork.setNodeConnected(false);
         Robolectric.setupActivity(WatchFaceCompanionConfigActivity.class);
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -199,5 +220,9 @@ public class WatchFaceCompanionConfigActivityTest {
                         .equals(RuntimeEnvironment.getApplication().getString(R.string.title_no_device_connected)));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> !connectionThreadRuns(before));
+        assertFalse(dialog.isShowing());
+        assertFalse(connectionThreadRuns(before));
     }
 }
