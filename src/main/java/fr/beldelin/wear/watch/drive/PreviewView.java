@@ -809,6 +809,7 @@ public class PreviewView extends SurfaceView {
 					R.array.bordercolor_arrays);
 			mColorEmboss = mColorArray.getColor(mBgIdx,
 					getResources().getColor(R.color.border0));
+			mColorArray.recycle();
 			mEmbossedCirclePaint.setColor(mColorEmboss);
 			// Background 2 gets black title text; all others get white.
 			if (mBgIdx == 2) {
@@ -984,6 +985,7 @@ public class PreviewView extends SurfaceView {
 					R.array.bg_arrays);
 			BitmapDrawable mBgDrawable = (BitmapDrawable) mBgArray
 					.getDrawable(mBgIdx);
+			mBgArray.recycle();
 			Bitmap bgBitmap = mBgDrawable.getBitmap();
 			mBgScaledBitmap = Bitmap.createScaledBitmap(bgBitmap,
 					(int) (bgBitmap.getWidth() * mScale),
@@ -996,6 +998,7 @@ public class PreviewView extends SurfaceView {
 					R.array.faces_arrays);
 			BitmapDrawable mBgDrawable = (BitmapDrawable) mBgArray
 					.getDrawable(mCadranIdx);
+			mBgArray.recycle();
 			Bitmap cadranBitmap = mBgDrawable.getBitmap();
 			mCadranScaledBitmap = Bitmap.createScaledBitmap(cadranBitmap,
 					(int) (cadranBitmap.getWidth() * mScale),

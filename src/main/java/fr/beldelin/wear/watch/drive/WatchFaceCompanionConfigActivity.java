@@ -1035,6 +1035,7 @@ public class WatchFaceCompanionConfigActivity extends FragmentActivity
                 for(int i=0; i < colorWidgetsBorderArray.length(); ++i) {
     		        colors[i] = colorWidgetsBorderArray.getColor(i, defaultColor);            	
                 }
+                colorWidgetsBorderArray.recycle();
                 // Seeds the picker with the color last applied for this key through updateColor.
                 colorPickerDialog.initialize(stringColor, colors, getCurrentColor(configKey), 4, 2);
                 colorPickerDialog.setOnColorSelectedListener(new ColorPickerSwatch.OnColorSelectedListener() {

@@ -182,6 +182,7 @@ public class SettingsUtil {
                 for (int i = 0; i < colorWidgetsBorderArray.length(); i++) {
                     colors[i] = colorWidgetsBorderArray.getColor(i, defaultColor);
                 }
+                colorWidgetsBorderArray.recycle();
                 colorPickerDialog.initialize(stringColor, colors, selectedColor, 4, 2);
                 colorPickerDialog.setOnColorSelectedListener(new ColorPickerSwatch.OnColorSelectedListener() {
                     @Override
