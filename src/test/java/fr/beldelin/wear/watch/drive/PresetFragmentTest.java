@@ -158,6 +158,7 @@ public class PresetFragmentTest {
                 {"not*base64", invalid},
                 {encode("[other.package|Name|HANDS=1;]"), invalid},
                 {encode("[fr.beldelin.wear.watch.drive]"), invalid},
+                {encode("[]"), invalid},
         };
         for (String[] c : cases) {
             ShadowToast.reset();
