@@ -18,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 
 import fr.beldelin.wear.watch.framework.AbstractWatchFacePainter;
+import fr.beldelin.wear.watch.framework.BaseConfig;
 import fr.beldelin.wear.watch.framework.PathGiver;
 import fr.beldelin.wear.watch.framework.bridge.BridgeConfig;
 import fr.beldelin.wear.watch.framework.interactivearea.IInteractiveAreaUser;
@@ -104,10 +105,10 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
     private Paint mDigitalBgPaint;
 
     // bold
-    private final Typeface test_font;
-    private Typeface test_font2;
-    private Typeface test_font3;
-    private Typeface test_font4;
+    private final Typeface mRobotoFont;
+    private Typeface mDigitFont;
+    private Typeface mArialFont;
+    private Typeface mDodgerFont;
     private Paint mDigitalHourPaint;
     private Paint mDigitalSecondPaint;
     private Paint mShortcutPaint;
@@ -142,12 +143,12 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         super(ctx, config, isWidget);
 
         mNeedPreviewOverlay = true;
-        // Output formats for widget types 1, 18, 0 and 10. For example, "%s%%" turns 42 into
+        // Output formats by widget type. For example, "%s%%" turns 42 into
         // "42%". "%s°%s" and "%s%s" take two values.
-        mWidgetFormatter.addFormatter(1, "%s%%");
-        mWidgetFormatter.addFormatter(18, "%s%%");
-        mWidgetFormatter.addFormatter(0, "%s°%s");
-        mWidgetFormatter.addFormatter(10, "%s%s");
+        mWidgetFormatter.addFormatter(BaseConfig.WIDGET_TYPE_MOBILE, "%s%%");
+        mWidgetFormatter.addFormatter(BaseConfig.WIDGET_TYPE_WATCH, "%s%%");
+        mWidgetFormatter.addFormatter(BaseConfig.WIDGET_TYPE_WEATHER, "%s°%s");
+        mWidgetFormatter.addFormatter(BaseConfig.WIDGET_TYPE_DISTANCE, "%s%s");
 
         /*
          * face propreties
@@ -164,7 +165,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mTickColoredBattBigPaint = new Paint();
         mTickColoredBattBigPaint.setAntiAlias(true);
         mTickColoredBattBigPaint.setStyle(Paint.Style.STROKE);
-        mTickColoredBattBigPaint.setColor(0xFFFFFFFF);
+        mTickColoredBattBigPaint.setColor(Color.WHITE);
 
         // The copy takes the stroke settings. Only the alpha drops, to 0x6F, for the unfilled part
         // of the battery ring.
@@ -174,13 +175,13 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mDigitalBgPaint = new Paint();
         mDigitalBgPaint.setColor(mDigitalBgColor);
 
-        test_font2 = Typeface.createFromAsset(res.getAssets(),
+        mDigitFont = Typeface.createFromAsset(res.getAssets(),
                 "DS-DIGIT.TTF");
-        test_font3 = Typeface.createFromAsset(res.getAssets(),
+        mArialFont = Typeface.createFromAsset(res.getAssets(),
                 "arialbi.ttf");
-        test_font4 = Typeface.createFromAsset(res.getAssets(),
+        mDodgerFont = Typeface.createFromAsset(res.getAssets(),
                 "dodger3ital.ttf");
-        test_font = Typeface.createFromAsset(res.getAssets(),
+        mRobotoFont = Typeface.createFromAsset(res.getAssets(),
                 "Roboto-Bol.ttf");
 
         mDigitalHourPaint = new Paint();
@@ -191,7 +192,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             mDigitalHourPaint.setLetterSpacing(-0.03f);
-        mDigitalHourPaint.setTypeface(test_font2);
+        mDigitalHourPaint.setTypeface(mDigitFont);
         mDigitalHourPaint.setTextScaleX(0.8f);
 
         mDigitalSecondPaint = new Paint(mDigitalHourPaint);
@@ -203,22 +204,22 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mShortcutPaint.setStyle(Paint.Style.FILL);
         mShortcutPaint.setAntiAlias(true);
         mShortcutPaint.setTextAlign(Paint.Align.CENTER);
-        mShortcutPaint.setColor(0xFF888888);
-        mShortcutPaint.setTypeface(test_font);
+        mShortcutPaint.setColor(Color.GRAY);
+        mShortcutPaint.setTypeface(mRobotoFont);
 
         mDigitalTipsPaint = new Paint();
         mDigitalTipsPaint.setStyle(Paint.Style.FILL);
         mDigitalTipsPaint.setColor(mDigitalTextColor);
         mDigitalTipsPaint.setAntiAlias(true);
         mDigitalTipsPaint.setTextAlign(Paint.Align.LEFT);
-        mDigitalTipsPaint.setTypeface(test_font3);
+        mDigitalTipsPaint.setTypeface(mArialFont);
 
         mTitlePaint = new Paint();
         mTitlePaint.setStyle(Paint.Style.FILL);
         mTitlePaint.setColor(Color.WHITE);
         mTitlePaint.setAntiAlias(true);
         mTitlePaint.setTextAlign(Paint.Align.CENTER);
-        mTitlePaint.setTypeface(test_font4);
+        mTitlePaint.setTypeface(mDodgerFont);
 
         mSecondTitlePaint = new Paint(mTitlePaint);
 
@@ -227,7 +228,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mWidgetTextPaint.setColor(Color.WHITE);
         mWidgetTextPaint.setAntiAlias(true);
         mWidgetTextPaint.setTextAlign(Paint.Align.CENTER);
-        mWidgetTextPaint.setTypeface(test_font3);
+        mWidgetTextPaint.setTypeface(mArialFont);
 
         mWidgetText2Paint = new Paint(mWidgetTextPaint);
 
@@ -311,7 +312,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mHandRightPaint.setColor(mHandsColor);
         mHandRightPaint.setAntiAlias(true);
         mHandRightPaint.setStyle(Paint.Style.FILL);
-        mHandRightPaint.setShadowLayer(3.0f, 3, 3, 0xFF000000);
+        mHandRightPaint.setShadowLayer(3.0f, 3, 3, Color.BLACK);
 
         mHandRightEcoPaint = new Paint();
         mHandRightEcoPaint.setAntiAlias(true);
@@ -331,18 +332,18 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         /*
          * widgets
          */
-        mWBatteryWatch = newWidget(user, "BATT_WATCH", 18, giver);
+        mWBatteryWatch = newWidget(user, "BATT_WATCH", BaseConfig.WIDGET_TYPE_WATCH, giver);
         // The left and right dials show no range ring. Only the centre one keeps it.
-        mWidgetLeft = newComplication(user, "WIDGET_LEFT", 7, LEFT_DIAL_COMPLICATION, giver);
-        mWidgetCenter = newComplication(user, "WIDGET_CENTER", 0,
+        mWidgetLeft = newComplication(user, "WIDGET_LEFT", BaseConfig.WIDGET_TYPE_NONE, LEFT_DIAL_COMPLICATION, giver);
+        mWidgetCenter = newComplication(user, "WIDGET_CENTER", BaseConfig.WIDGET_TYPE_WEATHER,
                 CENTER_DIAL_COMPLICATION, giver);
-        mWidgetRight = newComplication(user, "WIDGET_RIGHT", 7, RIGHT_DIAL_COMPLICATION, giver);
+        mWidgetRight = newComplication(user, "WIDGET_RIGHT", BaseConfig.WIDGET_TYPE_NONE, RIGHT_DIAL_COMPLICATION, giver);
         mWidgetLeft.noRange();
         mWidgetRight.noRange();
-        mShortcutTLeft = newShortcut("SHORTCUT_TLEFT", "CUSTOM_SHORTCUT_VALUE0", 0);
-        mShortcutTRight = newShortcut("SHORTCUT_TRIGHT", "CUSTOM_SHORTCUT_VALUE1", 4);
-        mShortcutBLeft = newShortcut("SHORTCUT_BLEFT", "CUSTOM_SHORTCUT_VALUE2", 3);
-        mShortcutBRight = newShortcut("SHORTCUT_BRIGHT", "CUSTOM_SHORTCUT_VALUE3", 8);
+        mShortcutTLeft = newShortcut("SHORTCUT_TLEFT", "CUSTOM_SHORTCUT_VALUE0", BaseConfig.SHORTCUT_FLASHLIGHT);
+        mShortcutTRight = newShortcut("SHORTCUT_TRIGHT", "CUSTOM_SHORTCUT_VALUE1", BaseConfig.SHORTCUT_TIMER);
+        mShortcutBLeft = newShortcut("SHORTCUT_BLEFT", "CUSTOM_SHORTCUT_VALUE2", BaseConfig.SHORTCUT_DESKCLOCK);
+        mShortcutBRight = newShortcut("SHORTCUT_BRIGHT", "CUSTOM_SHORTCUT_VALUE3", BaseConfig.SHORTCUT_STOPWATCH);
         mToggle = new InteractiveAreaToggle(mContext, "KEY_TOGGLE");
         mLocker = new InteractiveAreaLocker(mContext, "KEY_LOCKER");
     }
@@ -422,11 +423,11 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
                 (int) (mCadranBitmap.getHeight() * mScale),
                 true);
 
-        TypedArray bgColors = mContext.getResources().obtainTypedArray(R.array.bg_arrays);
-        BitmapDrawable bgColor = (BitmapDrawable) bgColors.getDrawable(mBgIdx);
-        bgColors.recycle();
+        TypedArray backgrounds = mContext.getResources().obtainTypedArray(R.array.bg_arrays);
+        BitmapDrawable bgDrawable = (BitmapDrawable) backgrounds.getDrawable(mBgIdx);
+        backgrounds.recycle();
 
-        Bitmap bgBitmap = bgColor.getBitmap();
+        Bitmap bgBitmap = bgDrawable.getBitmap();
 
         mBgScaledBitmap = Bitmap.createScaledBitmap(bgBitmap,
                 (int) (bgBitmap.getWidth() * mScale),
@@ -473,7 +474,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         // The dashes are 14*mScale long with fixed 2-pixel gaps, starting 50 pixels into the
         // pattern.
         mThreadPaint.setPathEffect(new DashPathEffect(new float[]{14f * mScale, 2f}, 50f));
-        mThreadPaint.setShadowLayer(1f, 1f, 1f, 0xFF000000);
+        mThreadPaint.setShadowLayer(1f, 1f, 1f, Color.BLACK);
     }
 
     /**
@@ -484,8 +485,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
     private void initHands() {
         int cX = mWidth / 2, cY = mHeight / 2;
 
-        float mult = 1.33f;
-        float f = mult * mScale;
+        float f = 1.33f * mScale;
 
         if (mHands == 0) {
             // default hands
@@ -988,8 +988,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             mTickSmallPaint.setColor(mAmbientColor);
             mWidgetTextPaint.setColor(mAmbientColor);
 
-            LightingColorFilter filter = new LightingColorFilter(mAmbientColor, 0);
-            mWidgetPicPaint.setColorFilter(filter);
+            mWidgetPicPaint.setColorFilter(new LightingColorFilter(mAmbientColor, 0));
 
             mTickColoredBattBigPaint.setColor(mAmbientColor);
             // This keeps the ambient RGB and caps alpha at 0x6F. For example, white ambient gives
@@ -1027,7 +1026,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             mTickHour2.setColor(mContext.getResources().getColor(R.color.innerTickColor));
             mTickHour.setColor(Color.LTGRAY);
 
-            mShortcutPaint.setColor(0xFF888888);
+            mShortcutPaint.setColor(Color.GRAY);
 
             if (mBgIdx == 2) {
                 mTitlePaint.setColor(Color.BLACK);
@@ -1041,8 +1040,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             mTickSmallPaint.setColor(Color.WHITE);
             mWidgetTextPaint.setColor(Color.WHITE);
 
-            LightingColorFilter filter = new LightingColorFilter(Color.WHITE, 0);
-            mWidgetPicPaint.setColorFilter(filter);
+            mWidgetPicPaint.setColorFilter(new LightingColorFilter(Color.WHITE, 0));
 
             mTickColoredBattBigPaint.setColor(Color.WHITE);
             mTickUnColoredBattBigPaint.setColor(0x6FFFFFFF);
@@ -1070,7 +1068,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             mHandRightPaint.setStyle(Paint.Style.FILL);
             mHandLeftPaint.setStyle(Paint.Style.FILL);
             mHandRightPaint.setAntiAlias(true);
-            mHandRightPaint.setShadowLayer(3.0f, 3, 3, 0xFF000000);
+            mHandRightPaint.setShadowLayer(3.0f, 3, 3, Color.BLACK);
             mHandRightEcoPaint.setAntiAlias(true);
             mBackgroundPaint.setAntiAlias(true);
         }
@@ -1192,10 +1190,10 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             canvas.drawBitmap(mGenBgAmbient, 0, 0, null);
         }
 
-        int cX = mWidth;
-        int cY = mHeight;
-        float centerX = cX / 2f;
-        float centerY = cY / 2f;
+        int width = mWidth;
+        int height = mHeight;
+        float centerX = width / 2f;
+        float centerY = height / 2f;
 
         int hours = mTime.getHours();
         int minutes = mTime.getMinutes();
@@ -1349,14 +1347,14 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             canvas.drawText("by NORDWATCH", 165 * mScale, 299 * mScale, mSecondTitlePaint);
 
         if (!mConfig.getShortcutHide() && (isInteractive || mConfig.getAmbientFull() == 2 || mConfig.getAmbientDeco())) {
-            float rect1 = 36 * mScale;
-            float rect2 = 26 * mScale;
+            float inset1 = 36 * mScale;
+            float inset2 = 26 * mScale;
 
             // Square faces put the label arcs nearer the edge: an inset of 20/10 instead of 36/26
             // scaled pixels.
             if (!mIsRound) {
-                rect1 = 20 * mScale;
-                rect2 = 10 * mScale;
+                inset1 = 20 * mScale;
+                inset2 = 10 * mScale;
             }
 
             // Both label arcs are centred on 0° (3 o'clock), and path2 runs backwards from 200° to
@@ -1364,9 +1362,9 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             // path to the top-left and path2 to the bottom-right. The following +90° (net -45°)
             // carries them to the top-right and bottom-left.
             Path path = new Path();
-            path.addArc(new RectF(rect1, rect1, cX - rect1, cX - rect1), -20, 40);
+            path.addArc(new RectF(inset1, inset1, width - inset1, width - inset1), -20, 40);
             Path path2 = new Path();
-            path2.addArc(new RectF(rect2, rect2, cX - rect2, cX - rect2), 200, -40);
+            path2.addArc(new RectF(inset2, inset2, width - inset2, width - inset2), 200, -40);
 
             canvas.save();
             canvas.rotate(-135, centerX, centerY);
@@ -1456,7 +1454,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
                 if (mSecondHand) {
                     // second / 30 * π is second * 6° in radians. For example, 15 s gives π/2,
                     // which points straight to 3 o'clock.
-                    double angle = second / 30f * 3.1415927f;
+                    double angle = second / 30f * (float) Math.PI;
 
                     canvas.drawLine(centerX, centerY,
                             centerX + (float) Math.sin(angle) * 220 * mScale,
@@ -1474,10 +1472,10 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
      * setRound must have run before a call with elements.
      */
     private Bitmap generateBackground(boolean withElements) {
-        int cX = mWidth;
-        int cY = mHeight;
+        int width = mWidth;
+        int height = mHeight;
 
-        Bitmap bgBmp = Bitmap.createBitmap(cX, cY, Bitmap.Config.ARGB_8888);
+        Bitmap bgBmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas bg_canvas = new Canvas(bgBmp);
 
         Logger.d(TAG, "generateBackground: ");
@@ -1504,13 +1502,13 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         // cropped evenly on all sides.
         if (mBgScaledBitmap == null) {
             TypedArray bgArray = mContext.getResources().obtainTypedArray(R.array.bg_arrays);
-            BitmapDrawable bgBitmap = (BitmapDrawable) bgArray.getDrawable(mBgIdx);
+            BitmapDrawable bgDrawable = (BitmapDrawable) bgArray.getDrawable(mBgIdx);
             bgArray.recycle();
 
-            Bitmap bgColor = bgBitmap.getBitmap();
+            Bitmap bgBitmap = bgDrawable.getBitmap();
 
-            mBgScaledBitmap = Bitmap.createScaledBitmap(bgColor, (int) (bgColor.getWidth() * mScale),
-                    (int) (bgColor.getHeight() * mScale),
+            mBgScaledBitmap = Bitmap.createScaledBitmap(bgBitmap, (int) (bgBitmap.getWidth() * mScale),
+                    (int) (bgBitmap.getHeight() * mScale),
                     true);
         }
 
@@ -1527,8 +1525,8 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
                     true);
         }
 
-        float centerX = cX / 2f;
-        float centerY = cY / 2f;
+        float centerX = width / 2f;
+        float centerY = height / 2f;
 
         // Background
         bg_canvas.drawRect(0, 0, bg_canvas.getWidth(),
@@ -1548,16 +1546,16 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
                         centerY - mBgScaledBitmap.getHeight() / 2,
                         null);
 
-                // The emboss band (stroke 50*mScale) is centred on radius r = cX/2 - sY. The black
+                // The emboss band (stroke 50*mScale) is centred on radius r = width/2 - sY. The black
                 // mask (stroke 24*mScale at r + 13*mScale) covers its outer half. For example, at
                 // width 500: the emboss spans 207..257, the mask spans 233..257, and 207..233
                 // stays visible.
                 bg_canvas.drawCircle(centerX, centerY,
-                        cX / 2 - sY,
+                        width / 2 - sY,
                         mEmbossedCirclePaint);
 
                 bg_canvas.drawCircle(centerX, centerY,
-                        cX / 2 - sY + 13 * mScale,
+                        width / 2 - sY + 13 * mScale,
                         mMaskCirclePaint);
             }
 
@@ -1604,7 +1602,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
                 // arcTo draws a 90° corner of radius 50*mScale, whose centre sits eX1 in from the
                 // edge on both axes. arcTo joins consecutive corners with straight lines, so the
                 // sides come for free.
-                float edge = cX / 2 - sY;
+                float edge = width / 2 - sY;
                 float eX1 = edge - 50 * mScale;
 
                 Path embossedPath = new Path();
@@ -1641,7 +1639,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
 
                 // The mask square sits 13*mScale farther out than the embossed one, the same
                 // offset as the mask circle in the round case.
-                float eX2 = (cX / 2 - sY) + 13 * mScale;
+                float eX2 = (width / 2 - sY) + 13 * mScale;
                 eX2 = eX2 - 50 * mScale;
 
                 Path embossedPath2 = new Path();
@@ -1976,7 +1974,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             bg_canvas.restore();
 
             bg_canvas.drawRoundRect(new RectF(45 * mScale, 45 * mScale,
-                    cX - 44 * mScale, cY - 44 * mScale),
+                    width - 44 * mScale, height - 44 * mScale),
                     24 * mScale, 24 * mScale, mTickCirclePaint);
         }
 

@@ -24,18 +24,18 @@ public class WatchFacePainterWear extends WatchFacePainter {
     }
 
     /**
-     * Each factory binds the new area to this painter's mContext and passes the id, position and
-     * tap value through unchanged.
+     * Each factory binds the new area to this painter's mContext and passes the key, default type
+     * (and dial complication id) through unchanged.
      */
-    protected InteractiveAreaComplication newComplication(IInteractiveAreaUser mTouchCallback, String id, int x, int y, PathGiver pathGiver) {
-        return new InteractiveAreaComplication(mContext, mTouchCallback, id, x, y, pathGiver);
+    protected InteractiveAreaComplication newComplication(IInteractiveAreaUser user, String key, int defaultType, int dialComplicationId, PathGiver pathGiver) {
+        return new InteractiveAreaComplication(mContext, user, key, defaultType, dialComplicationId, pathGiver);
     }
 
-    protected InteractiveAreaWidget newWidget(IInteractiveAreaUser mTouchCallback, String id, int tapValue, PathGiver pathGiver) {
-        return new InteractiveAreaWidgetWear(mContext, mTouchCallback, id, tapValue, pathGiver);
+    protected InteractiveAreaWidget newWidget(IInteractiveAreaUser user, String key, int defaultType, PathGiver pathGiver) {
+        return new InteractiveAreaWidgetWear(mContext, user, key, defaultType, pathGiver);
     }
 
-    protected InteractiveAreaShortcut newShortcut(String id, String actionTouched, int tapValue) {
-        return new InteractiveAreaShortcutWear(mContext, id, actionTouched, tapValue);
+    protected InteractiveAreaShortcut newShortcut(String key, String valueKey, int defaultType) {
+        return new InteractiveAreaShortcutWear(mContext, key, valueKey, defaultType);
     }
 }

@@ -148,17 +148,17 @@ public class BaseConfig {
      * Maps a list position back to a widget type. Position 4 gives WIDGET_TYPE_WATCH (18). A
      * position not in the table, such as 13 or -1, gives WIDGET_TYPE_NONE.
      */
-    public static int getWrappedWidget(int name) {
-        int key = WIDGET_WRAPPER.indexOfValue(name);
-        return (key == -1)?WIDGET_TYPE_NONE: WIDGET_WRAPPER.keyAt(key);
+    public static int getWrappedWidget(int position) {
+        int index = WIDGET_WRAPPER.indexOfValue(position);
+        return (index == -1)?WIDGET_TYPE_NONE: WIDGET_WRAPPER.keyAt(index);
     }
     /**
-     * Despite the parameter name, this takes a widget type and returns its list position.
+     * Takes a widget type and returns its list position.
      * WIDGET_TYPE_WATCH (18) gives 4. An unmapped type such as 3 gives 0, which is the position of
      * NONE.
      */
-    public static int getWidgetIndex(int progress) {
-        return WIDGET_WRAPPER.get(progress);
+    public static int getWidgetIndex(int widgetType) {
+        return WIDGET_WRAPPER.get(widgetType);
     }
     /**
      * Returns 13, and every listed position is below this count.
