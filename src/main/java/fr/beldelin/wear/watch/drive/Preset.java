@@ -30,16 +30,15 @@ public class Preset {
             String dataSep[] = data.split(Pattern.quote(";"));
             mMap.clear();
             for ( int i = 0 ; i < dataSep.length ; i++ ) {
-                String oneData = dataSep[i];
-                String oneKey[] = oneData.split(Pattern.quote("="));
+                String keyValue[] = dataSep[i].split(Pattern.quote("="));
                 // A piece with more than one '=' is skipped. "KEY" and "KEY=" both split to one
                 // element and store an empty value.
-                if ( oneKey.length == 2 ) {
-                    Logger.d("Add " + oneKey[0] + "=" + oneKey[1]);
-                    mMap.put(oneKey[0], oneKey[1]);
-                } else if ( oneKey.length == 1 ) {
-                    Logger.d("Add " + oneKey[0] + "=");
-                    mMap.put(oneKey[0], "");
+                if ( keyValue.length == 2 ) {
+                    Logger.d("Add " + keyValue[0] + "=" + keyValue[1]);
+                    mMap.put(keyValue[0], keyValue[1]);
+                } else if ( keyValue.length == 1 ) {
+                    Logger.d("Add " + keyValue[0] + "=");
+                    mMap.put(keyValue[0], "");
                 }
             }
             // A freshly loaded preset counts as unmodified.

@@ -19,7 +19,6 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -98,13 +97,13 @@ public class PreviewView extends SurfaceView {
 	private int bgIdx; // background idx
 	private int mCadranIdx = 0; // cadran idx
 	private int mBgIdx = 0; // background idx
-	private int mWidgetLeft = 3;
-	private int mWidgetCenter = 0;
-	private int mWidgetRight = 1;
+	private int mWidgetLeft = WIDGET_TYPE_UNREAD_SMS;
+	private int mWidgetCenter = WIDGET_TYPE_WEATHER;
+	private int mWidgetRight = WIDGET_TYPE_MOBILE;
 	private int mWeatherUnit = 0; //0: celsius, 1: fahrenheit
 	private boolean mTwelveMode = false;
 	private float mBatteryLevel = 0.5f;
-	private boolean mBandName = true;
+	private boolean mBrandName = true;
 	private int mHands = 0;
 	private boolean mTryDrawing = false;
 	private boolean mDashedLine = true;
@@ -140,9 +139,9 @@ public class PreviewView extends SurfaceView {
 	private Paint mCadranPaint;
 	private Paint mBatteryPaint;
 	private Paint mDatePaint;
-	private Typeface test_font2;
-	private Typeface test_font3;
-	private Typeface test_font4;
+	private Typeface mDigitFont;
+	private Typeface mArialFont;
+	private Typeface mDodgerFont;
 	private int mDigitalTextColor;
 	private int mHandsColor;
 	private int mDigitalBgColor;
@@ -177,46 +176,26 @@ public class PreviewView extends SurfaceView {
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private void init() {
 		final Resources resources = getContext().getResources();
-		Drawable mBgCuir = resources.getDrawable(R.drawable.bg1);
-		mBgBitmap = ((BitmapDrawable) mBgCuir).getBitmap();
-		Drawable mCadran = resources.getDrawable(R.drawable.cadran1);
-		mCadranBitmap = ((BitmapDrawable) mCadran).getBitmap();
-		Drawable mPhone = resources.getDrawable(R.drawable.phone);
-		mPhoneBitmap = ((BitmapDrawable) mPhone).getBitmap();
-		Drawable mRunner = resources.getDrawable(R.drawable.runner);
-		mRunnerBitmap = ((BitmapDrawable) mRunner).getBitmap();
-		Drawable mHeart = resources.getDrawable(R.drawable.heart);
-		mHeartBitmap = ((BitmapDrawable) mHeart).getBitmap();
-		Drawable mMissedCalls = resources.getDrawable(R.drawable.missedcalls);
-		mMissedCallsBitmap = ((BitmapDrawable) mMissedCalls).getBitmap();
-		Drawable mEmail = resources.getDrawable(R.drawable.email);
-		mEmailBitmap = ((BitmapDrawable) mEmail).getBitmap();
-		Drawable mMessage = resources.getDrawable(R.drawable.message);
-		mMessageBitmap = ((BitmapDrawable) mMessage).getBitmap();
-		Drawable mWeather = resources.getDrawable(R.drawable.w01d);
-		mWeatherBitmap = ((BitmapDrawable) mWeather).getBitmap();
-		Drawable shcalendar = resources.getDrawable(R.drawable.shcalendar);
-		shcalendarBitmap = ((BitmapDrawable) shcalendar).getBitmap();
-		Drawable shclock = resources.getDrawable(R.drawable.shclock);
-		shclockBitmap = ((BitmapDrawable) shclock).getBitmap();
-		Drawable shhangout = resources.getDrawable(R.drawable.shhangout);
-		shhangoutBitmap = ((BitmapDrawable) shhangout).getBitmap();
-		Drawable shlight = resources.getDrawable(R.drawable.shlight);
-		shlightBitmap = ((BitmapDrawable) shlight).getBitmap();
-		Drawable shmaps = resources.getDrawable(R.drawable.shmaps);
-		shmapsBitmap = ((BitmapDrawable) shmaps).getBitmap();
-		Drawable shsettings = resources.getDrawable(R.drawable.shsettings);
-		shsettingsBitmap = ((BitmapDrawable) shsettings).getBitmap();
-		Drawable shtimer = resources.getDrawable(R.drawable.shtimer);
-		shtimerBitmap = ((BitmapDrawable) shtimer).getBitmap();
-		Drawable shtranslate = resources.getDrawable(R.drawable.shtranslate);
-		shtranslateBitmap = ((BitmapDrawable) shtranslate).getBitmap();
-		Drawable shshortcut = resources.getDrawable(R.drawable.shshortcut);
-		shshortcutBitmap = ((BitmapDrawable) shshortcut).getBitmap();
-		Drawable shstopwatch = resources.getDrawable(R.drawable.shstopwatch);
-		shstopwatchBitmap = ((BitmapDrawable) shstopwatch).getBitmap();
-		Drawable shfindmyphone = resources.getDrawable(R.drawable.shfindmyphone);
-		shfindmyphoneBitmap = ((BitmapDrawable) shfindmyphone).getBitmap();
+		mBgBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.bg1)).getBitmap();
+		mCadranBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.cadran1)).getBitmap();
+		mPhoneBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.phone)).getBitmap();
+		mRunnerBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.runner)).getBitmap();
+		mHeartBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.heart)).getBitmap();
+		mMissedCallsBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.missedcalls)).getBitmap();
+		mEmailBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.email)).getBitmap();
+		mMessageBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.message)).getBitmap();
+		mWeatherBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.w01d)).getBitmap();
+		shcalendarBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.shcalendar)).getBitmap();
+		shclockBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.shclock)).getBitmap();
+		shhangoutBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.shhangout)).getBitmap();
+		shlightBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.shlight)).getBitmap();
+		shmapsBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.shmaps)).getBitmap();
+		shsettingsBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.shsettings)).getBitmap();
+		shtimerBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.shtimer)).getBitmap();
+		shtranslateBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.shtranslate)).getBitmap();
+		shshortcutBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.shshortcut)).getBitmap();
+		shstopwatchBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.shstopwatch)).getBitmap();
+		shfindmyphoneBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.shfindmyphone)).getBitmap();
 		mDigitalTextColor = resources
 				.getColor(R.color.grey900_color_watch_background);
 		mHandsColor = resources
@@ -227,11 +206,11 @@ public class PreviewView extends SurfaceView {
 		mColorEmboss = resources.getColor(R.color.border0);
 		mDigitalBgPaint = new Paint();
 		mDigitalBgPaint.setColor(mDigitalBgColor);
-		test_font2 = Typeface.createFromAsset(getResources().getAssets(),
+		mDigitFont = Typeface.createFromAsset(getResources().getAssets(),
 				"DS-DIGIT.TTF");
-		test_font3 = Typeface.createFromAsset(getResources().getAssets(),
+		mArialFont = Typeface.createFromAsset(getResources().getAssets(),
 				"arialbi.ttf");
-		test_font4 = Typeface.createFromAsset(getResources().getAssets(),
+		mDodgerFont = Typeface.createFromAsset(getResources().getAssets(),
 				"dodger3ital.ttf");
 
 		// second hand
@@ -252,7 +231,7 @@ public class PreviewView extends SurfaceView {
 		if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
 			mDigitalHourPaint.setLetterSpacing(-0.03f);
 		}
-		mDigitalHourPaint.setTypeface(test_font2);
+		mDigitalHourPaint.setTypeface(mDigitFont);
 		mDigitalHourPaint.setTextScaleX(0.8f);
 		// Copied from the hour paint at this point, so later changes to the hour paint do not
 		// reach it.
@@ -266,13 +245,13 @@ public class PreviewView extends SurfaceView {
 		mDigitalTipsPaint.setColor(mDigitalTextColor);
 		mDigitalTipsPaint.setAntiAlias(true);
 		mDigitalTipsPaint.setTextAlign(Align.LEFT);
-		mDigitalTipsPaint.setTypeface(test_font3);
+		mDigitalTipsPaint.setTypeface(mArialFont);
 		mTitlePaint = new Paint();
 		mTitlePaint.setStyle(Style.FILL);
 		mTitlePaint.setColor(Color.WHITE);
 		mTitlePaint.setAntiAlias(true);
 		mTitlePaint.setTextAlign(Align.CENTER);
-		mTitlePaint.setTypeface(test_font4);
+		mTitlePaint.setTypeface(mDodgerFont);
 		mSecondTitlePaint = new Paint(mTitlePaint);
 
 		// widgets
@@ -281,7 +260,7 @@ public class PreviewView extends SurfaceView {
 		mWidgetTextPaint.setColor(Color.WHITE);
 		mWidgetTextPaint.setAntiAlias(true);
 		mWidgetTextPaint.setTextAlign(Align.CENTER);
-		mWidgetTextPaint.setTypeface(test_font3);
+		mWidgetTextPaint.setTypeface(mArialFont);
 		mWidgetTextPaint2 = new Paint(mWidgetTextPaint);
 		mWidgetPicPaint = new Paint();
 		mWidgetPicPaint.setFilterBitmap(true);
@@ -805,11 +784,11 @@ public class PreviewView extends SurfaceView {
 			Logger.d("Update bg");
 			// The border colour is taken from the entry at the same index, falling back to border0
 			// when that entry has no colour.
-			final TypedArray mColorArray = getResources().obtainTypedArray(
+			final TypedArray colorArray = getResources().obtainTypedArray(
 					R.array.bordercolor_arrays);
-			mColorEmboss = mColorArray.getColor(mBgIdx,
+			mColorEmboss = colorArray.getColor(mBgIdx,
 					getResources().getColor(R.color.border0));
-			mColorArray.recycle();
+			colorArray.recycle();
 			mEmbossedCirclePaint.setColor(mColorEmboss);
 			// Background 2 gets black title text; all others get white.
 			if (mBgIdx == 2) {
@@ -824,7 +803,7 @@ public class PreviewView extends SurfaceView {
 	}
 
 	public void setBrandName(boolean brandName) {
-		mBandName = brandName;
+		mBrandName = brandName;
 		tryDrawing();
 	}
 
@@ -833,13 +812,13 @@ public class PreviewView extends SurfaceView {
 		tryDrawing();
 	}
 
-	public void setSecondsHand(boolean dashedLine) {
-		mDisplaySeconds = dashedLine;
+	public void setSecondsHand(boolean displaySeconds) {
+		mDisplaySeconds = displaySeconds;
 		tryDrawing();
 	}
 	
-	public void setSecondsDots(boolean dashedLine) {
-		mDisplaySecondDots = dashedLine;
+	public void setSecondsDots(boolean displaySecondDots) {
+		mDisplaySecondDots = displaySecondDots;
 		tryDrawing();
 	}
 
@@ -851,8 +830,8 @@ public class PreviewView extends SurfaceView {
 	/**
 	 * Zero saturation draws icons in greyscale; clearing the filter restores their colours.
 	 */
-	public void setCustomShortcutBW(boolean bVal) {
-		mCustomShortCutBW = bVal;
+	public void setCustomShortcutBW(boolean customShortcutBW) {
+		mCustomShortCutBW = customShortcutBW;
 		if (mCustomShortCutBW) {
 			ColorMatrix matrix = new ColorMatrix();
 			matrix.setSaturation(0);
@@ -981,12 +960,12 @@ public class PreviewView extends SurfaceView {
 		// by surfaceChanged, since a zero scale makes createScaledBitmap fail on a zero size.
 		// Array entries must be bitmap drawables for the cast.
 		if (mBgScaledBitmap == null) {
-			final TypedArray mBgArray = getResources().obtainTypedArray(
+			final TypedArray bgArray = getResources().obtainTypedArray(
 					R.array.bg_arrays);
-			BitmapDrawable mBgDrawable = (BitmapDrawable) mBgArray
+			BitmapDrawable bgDrawable = (BitmapDrawable) bgArray
 					.getDrawable(mBgIdx);
-			mBgArray.recycle();
-			Bitmap bgBitmap = mBgDrawable.getBitmap();
+			bgArray.recycle();
+			Bitmap bgBitmap = bgDrawable.getBitmap();
 			mBgScaledBitmap = Bitmap.createScaledBitmap(bgBitmap,
 					(int) (bgBitmap.getWidth() * mScale),
 					(int) (bgBitmap.getHeight() * mScale), true);
@@ -994,12 +973,12 @@ public class PreviewView extends SurfaceView {
 		// Same lazy rebuild for the face, from faces_arrays at mCadranIdx, after setFaceIdx has
 		// cleared it.
 		if (mCadranScaledBitmap == null) {
-			final TypedArray mBgArray = getResources().obtainTypedArray(
+			final TypedArray facesArray = getResources().obtainTypedArray(
 					R.array.faces_arrays);
-			BitmapDrawable mBgDrawable = (BitmapDrawable) mBgArray
+			BitmapDrawable cadranDrawable = (BitmapDrawable) facesArray
 					.getDrawable(mCadranIdx);
-			mBgArray.recycle();
-			Bitmap cadranBitmap = mBgDrawable.getBitmap();
+			facesArray.recycle();
+			Bitmap cadranBitmap = cadranDrawable.getBitmap();
 			mCadranScaledBitmap = Bitmap.createScaledBitmap(cadranBitmap,
 					(int) (cadranBitmap.getWidth() * mScale),
 					(int) (cadranBitmap.getHeight() * mScale), true);
@@ -1102,7 +1081,7 @@ public class PreviewView extends SurfaceView {
 		// Draw title
 		canvas.drawText(mDriverName, 150 * mScale, 285 * mScale + padding,
 				mTitlePaint);
-		if (mBandName)
+		if (mBrandName)
 			canvas.drawText("by VELTRO", 165 * mScale, 299 * mScale + padding,
 					mSecondTitlePaint);
 
@@ -1458,22 +1437,22 @@ public class PreviewView extends SurfaceView {
 		}
 	}
 
-	public void setLeftWidget(int i) {
-		mWidgetLeft = i;
+	public void setLeftWidget(int widgetType) {
+		mWidgetLeft = widgetType;
 		tryDrawing();
 	}
 
-	public void setRightWidget(int i) {
-		mWidgetRight = i;
+	public void setRightWidget(int widgetType) {
+		mWidgetRight = widgetType;
 		tryDrawing();
 	}
 
-	public void setCenterWidget(int i) {
-		mWidgetCenter = i;
+	public void setCenterWidget(int widgetType) {
+		mWidgetCenter = widgetType;
 		tryDrawing();
 	}
-	public void setWeatherUnit(int i) {
-		mWeatherUnit = i;
+	public void setWeatherUnit(int weatherUnit) {
+		mWeatherUnit = weatherUnit;
 		tryDrawing();
 	}
 }
