@@ -59,14 +59,14 @@ public class CompagnionWFActivity extends WearableActivity {
 
         setAmbientEnabled();
 
-        String s =
+        String informationText =
                 getResources().getString(R.string.config_wf_more)
                 + getResources().getString(R.string.config_wf_desc);
 
-        Logger.d(s);
+        Logger.d(informationText);
 
         mInformationTextView = (TextView) findViewById(R.id.information_text_view);
-        mInformationTextView.setText(s);
+        mInformationTextView.setText(informationText);
 
         mRemoteOpenButton = (Button) findViewById(R.id.remote_open_button);
         mRemoteOpenButton.setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package fr.beldelin.wear.watch.drive;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.wearable.view.GridPagerAdapter;
 import android.support.wearable.view.GridViewPager;
@@ -9,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import fr.beldelin.wear.watch.framework.BaseConfig;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -26,41 +29,41 @@ public class InteractiveActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // With no extras, the type is 7, which matches no branch below. The screen background
-        // defaults to opaque white and the text colour to opaque black.
-        int param1 = getIntent().getIntExtra("param1", 7);
-        String param2 = getIntent().getStringExtra("param2");
-        int color1 = getIntent().getIntExtra("color1", 0xFFFFFFFF);
-        int color2 = getIntent().getIntExtra("color2", 0xFF000000);
+        // With no extras, the type is WIDGET_TYPE_NONE, which matches no branch below. The screen
+        // background defaults to opaque white and the text colour to opaque black.
+        int type = getIntent().getIntExtra("param1", BaseConfig.WIDGET_TYPE_NONE);
+        String detail = getIntent().getStringExtra("param2");
+        int backgroundColor = getIntent().getIntExtra("color1", Color.WHITE);
+        int textColor = getIntent().getIntExtra("color2", Color.BLACK);
 
-        Logger.d("param1=" + param1);
-        Logger.d("param2=" + param2);
-        Logger.d("color1=" + color1);
-        Logger.d("color2=" + color2);
+        Logger.d("param1=" + type);
+        Logger.d("param2=" + detail);
+        Logger.d("color1=" + backgroundColor);
+        Logger.d("color2=" + textColor);
 
         setContentView(R.layout.activity_gridder);
 
-        View someView = findViewById(R.id.pager);
+        View pagerView = findViewById(R.id.pager);
         // get the root container of the layout
-        View root = someView.getRootView();
-        // color1 is applied to the whole window root, not just the pager.
-        root.setBackgroundColor(color1);
+        View root = pagerView.getRootView();
+        // backgroundColor is applied to the whole window root, not just the pager.
+        root.setBackgroundColor(backgroundColor);
 
         gridViewPager = (GridViewPager)findViewById(R.id.pager);
         MyGridViewPagerAdapter adapter = new MyGridViewPagerAdapter();
-        adapter.setParams(param1, param2, color2);
+        adapter.setParams(type, detail, textColor);
         gridViewPager.setAdapter(adapter);
     }
 
     private class MyGridViewPagerAdapter extends GridPagerAdapter {
-        private int mParam1 = -1;
-        private String mParam2 = "";
-        private int mColor2 = 0;
+        private int mType = -1;
+        private String mDetail = "";
+        private int mTextColor = 0;
 
-        public void setParams(int param1, String param2, int color2) {
-            mParam1 = param1;
-            mParam2 = param2;
-            mColor2 = color2;
+        public void setParams(int type, String detail, int textColor) {
+            mType = type;
+            mDetail = detail;
+            mTextColor = textColor;
         }
 
         @Override public int getRowCount() {
@@ -76,9 +79,9 @@ public class InteractiveActivity extends Activity {
         @Override public int getColumnCount(int row) {
             int nbPages = 1;
 
-            String[] array = (mParam2 == null ? "" : mParam2).split("__");
+            String[] array = (mDetail == null ? "" : mDetail).split("__");
 
-            if (mParam1 == 3 || mParam1 == 5) {
+            if (mType == 3 || mType == 5) {
                 int nbMessages = 1;
                 try {
                     nbMessages = Integer.parseInt(array[0]);
@@ -101,10 +104,10 @@ public class InteractiveActivity extends Activity {
         private int getLayoutFromType() {
             int layout = R.layout.grid_view_pager_item;
 
-            switch (mParam1) {
+            switch (mType) {
                 case -1:
                     break;
-                case 1:
+                case BaseConfig.WIDGET_TYPE_MOBILE:
                 case 30:
                     layout = R.layout.grid_view_pager_battery;
                     break;
@@ -118,33 +121,33 @@ public class InteractiveActivity extends Activity {
             View view = LayoutInflater.from(InteractiveActivity.this.getApplicationContext())
                     .inflate(getLayoutFromType(), container, false);
 
-            // the background uses color1, the texts use mColor2
+            // the background uses backgroundColor, the texts use mTextColor
             ImageView imageIcon = (ImageView) view.findViewById(R.id.icon);
-            imageIcon.setBackgroundColor(mColor2);
+            imageIcon.setBackgroundColor(mTextColor);
 
-            View viewSep = (View) view.findViewById(R.id.sep);
+            View viewSep = view.findViewById(R.id.sep);
             TextView viewTextName = (TextView) view.findViewById(R.id.textName);
-            viewTextName.setTextColor(mColor2);
+            viewTextName.setTextColor(mTextColor);
             TextView viewTextBody = (TextView) view.findViewById(R.id.textBody);
-            viewTextBody.setTextColor(mColor2);
+            viewTextBody.setTextColor(mTextColor);
             TextView viewTextDate = (TextView) view.findViewById(R.id.textDate);
-            viewTextDate.setTextColor(mColor2);
+            viewTextDate.setTextColor(mTextColor);
 
             TextView viewTextPage = (TextView) view.findViewById(R.id.page);
-            viewTextPage.setTextColor(mColor2);
+            viewTextPage.setTextColor(mTextColor);
 
             // No type or no payload shows a single placeholder page.
-            if (mParam1 == -1 || "".equals(mParam2) || mParam2 == null) {
+            if (mType == -1 || "".equals(mDetail) || mDetail == null) {
                 viewTextName.setText("No data available");
                 container.addView(view);
                 return view;
             }
 
-            viewSep.setBackgroundColor(mColor2);
+            viewSep.setBackgroundColor(mTextColor);
 
-            if (mParam1 == 3) {
+            if (mType == 3) {
                 imageIcon.setImageResource(R.drawable.message);
-                String[] array = mParam2.split("__");
+                String[] array = mDetail.split("__");
                 int nbMessages = 0;
                 try {
                     nbMessages = Integer.parseInt(array[0]);
@@ -178,9 +181,9 @@ public class InteractiveActivity extends Activity {
                     viewTextBody.setText(array[3 + col * 3]);
                 }
             }
-            else if (mParam1 == 5) {
+            else if (mType == 5) {
                 imageIcon.setImageResource(R.drawable.missedcalls);
-                String[] array = mParam2.split("__");
+                String[] array = mDetail.split("__");
                 int nbCalls = 0;
                 try {
                     nbCalls = Integer.parseInt(array[0]);
@@ -213,11 +216,11 @@ public class InteractiveActivity extends Activity {
                                     + " " + array[2 + col * 3]);
                 }
             }
-            else if (mParam1 == 4) {
+            else if (mType == BaseConfig.WIDGET_TYPE_GMAIL) {
                 // Emails are not paged: every pair after the count is listed on one page as
                 // "second: first", one line per pair.
                 imageIcon.setImageResource(R.drawable.email);
-                String[] array = mParam2.split("__");
+                String[] array = mDetail.split("__");
                 int nbMails = 0;
                 try {
                     nbMails = Integer.parseInt(array[0]);
@@ -244,14 +247,14 @@ public class InteractiveActivity extends Activity {
                     viewTextBody.setText(body);
                 }
             }
-            else if (mParam1 == 1 || mParam1 == 30) {
-                if (mParam1 == 1) {
+            else if (mType == BaseConfig.WIDGET_TYPE_MOBILE || mType == 30) {
+                if (mType == BaseConfig.WIDGET_TYPE_MOBILE) {
                     imageIcon.setImageResource(R.drawable.phone);
                 }
                 else {
                     imageIcon.setImageResource(R.drawable.watch);
                 }
-                String[] array = mParam2.split("__");
+                String[] array = mDetail.split("__");
                 int batteryRemaining = 0;
                 // The battery payload is "current%__previous%__previousTimeMillis".
                 try {
@@ -284,12 +287,12 @@ public class InteractiveActivity extends Activity {
                     // The time left is the drain rate multiplied by the remaining charge. For
                     // example, going from 80 to 70 over 3,600,000 ms gives 360,000 ms per point.
                     // At 70 points that is 25,200,000 ms, shown as "7h00".
-                    float tmp = currentTime - Long.parseLong(array[2]);
-                    float oneBatteryPercentDuration = tmp / diffBattery;
-                    int dataBattery = (int) (oneBatteryPercentDuration * batteryRemaining);
+                    float elapsedMillis = currentTime - Long.parseLong(array[2]);
+                    float oneBatteryPercentDuration = elapsedMillis / diffBattery;
+                    int timeLeftMillis = (int) (oneBatteryPercentDuration * batteryRemaining);
                     // Whole seconds are split into hours and minutes, and the seconds are dropped
                     // from the label.
-                    int nbSeconds = dataBattery/1000;
+                    int nbSeconds = timeLeftMillis/1000;
                     int s = nbSeconds % 60;
                     int nbMinutes = (nbSeconds - s) / 60;
                     int m = nbMinutes % 60;

@@ -159,7 +159,7 @@ public class WatchFaceCompanionConfigActivity extends FragmentActivity
 	
     private FacesGridView mGridFriends;
     private FacesGridView mGridMine;
-    private ButtonAdapter mAdapter;
+    private FacesAdapter mAdapter;
     private ImageFetcher mImageFetcher;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -277,12 +277,12 @@ public class WatchFaceCompanionConfigActivity extends FragmentActivity
     }
     
     // Adapter
-	private class ButtonAdapter extends BaseAdapter {
+	private class FacesAdapter extends BaseAdapter {
 	    private final Context mContext;
 	    private final boolean mIsMine;
 	    private AbsListView.LayoutParams mImageViewLayoutParams;
 
-	    public ButtonAdapter(Context c, boolean isMine) {
+	    public FacesAdapter(Context c, boolean isMine) {
 	        mContext = c;
 	        mIsMine = isMine;
 	        
@@ -339,12 +339,12 @@ public class WatchFaceCompanionConfigActivity extends FragmentActivity
         	    	mGridMine = (FacesGridView)findViewById(R.id.facesGridView);
         	        // mAdapter is overwritten below, so this adapter stays reachable only through
         	        // mGridMine.
-        	        mAdapter = new ButtonAdapter(activity, true);
+        	        mAdapter = new FacesAdapter(activity, true);
         	        mGridMine.setOnItemClickListener(activity);
         	        mGridMine.setAdapter(mAdapter);
         	        
         	        mGridFriends = (FacesGridView)findViewById(R.id.facesGridFriendsView);
-        	        mAdapter = new ButtonAdapter(activity, false);
+        	        mAdapter = new FacesAdapter(activity, false);
         	        mGridFriends.setOnItemClickListener(activity);
         	        mGridFriends.setAdapter(mAdapter);
                 }
@@ -466,7 +466,7 @@ public class WatchFaceCompanionConfigActivity extends FragmentActivity
     }
     
     private AlertDialog mDialog;
-    public void onManagePreset(View arg0) {
+    public void onManagePreset(View view) {
     	Logger.d("Load preset clicked.");
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		PresetFragment dlg = new PresetFragment();
@@ -593,7 +593,7 @@ public class WatchFaceCompanionConfigActivity extends FragmentActivity
      * Widget key (left, center or right) whose runner selection waits for the Fitness connection;
      * empty until one is requested.
      */
-    private String mWidgetRunnerPenging = "";
+    private String mWidgetRunnerPending = "";
     
     /**
      * The mask leaves the int unchanged, and %X prints a negative int in two's complement, so
@@ -861,8 +861,7 @@ public class WatchFaceCompanionConfigActivity extends FragmentActivity
     }
     
 	private void updateScrollView(int color) {
-		View view = findViewById(R.id.viewWidgets);
-		view.setBackgroundColor(color);
+		findViewById(R.id.viewWidgets).setBackgroundColor(color);
 		findViewById(R.id.viewRefresh).setBackgroundColor(color);
 		findViewById(R.id.viewGeneral).setBackgroundColor(color);
 		findViewById(R.id.viewFaces).setBackgroundColor(color);
@@ -903,14 +902,14 @@ public class WatchFaceCompanionConfigActivity extends FragmentActivity
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				Logger.d("position = "+position+" " + parent.getItemAtPosition(position).toString());
 				// Choosing the runner widget needs the Fitness client. When it is not connected,
-				// the key is parked in mWidgetRunnerPenging and the choice is applied only from
+				// the key is parked in mWidgetRunnerPending and the choice is applied only from
 				// the Fit onConnected callback, so the preset and watch keep the old value until
 				// then. The check compares the position with WIDGET_TYPE_RUNNER, so widget spinner
 				// entries must follow the WIDGET_TYPE_* order.
 				if((configKey.equals(KEY_WIDGET_LEFT) || configKey.equals(KEY_WIDGET_CENTER) || configKey.equals(KEY_WIDGET_RIGHT))
 					&& position == WIDGET_TYPE_RUNNER) {
 					Logger.d("will request");
-					mWidgetRunnerPenging = configKey;
+					mWidgetRunnerPending = configKey;
 					buildFitnessClient();
 	                if (!mGoogleApiFitClient.isConnected()) {
 	                	mGoogleApiFitClient.connect();
@@ -1008,7 +1007,7 @@ public class WatchFaceCompanionConfigActivity extends FragmentActivity
         return send;
     }
     
-    private void setUpColorPicker(final String configKey, DataMap config, final int defaultColor, final int colorArray, final int stringColor, int colorLayoutId) {
+    private void setUpColorPicker(final String configKey, DataMap config, final int defaultColor, final int colorArray, final int titleResId, int colorLayoutId) {
         int color;
         if(config != null) {
             color = config.getInt(configKey, defaultColor);
@@ -1029,15 +1028,15 @@ public class WatchFaceCompanionConfigActivity extends FragmentActivity
         		
                 // get the array here
                 ColorPickerDialog colorPickerDialog = new ColorPickerDialog();
-                TypedArray colorWidgetsBorderArray = getResources().obtainTypedArray(colorArray);
-                int [] colors = new int [colorWidgetsBorderArray.length()];
+                TypedArray colorTypedArray = getResources().obtainTypedArray(colorArray);
+                int [] colors = new int [colorTypedArray.length()];
                 // Entries that are not colors fall back to defaultColor.
-                for(int i=0; i < colorWidgetsBorderArray.length(); ++i) {
-    		        colors[i] = colorWidgetsBorderArray.getColor(i, defaultColor);            	
+                for(int i=0; i < colorTypedArray.length(); ++i) {
+    		        colors[i] = colorTypedArray.getColor(i, defaultColor);            	
                 }
-                colorWidgetsBorderArray.recycle();
+                colorTypedArray.recycle();
                 // Seeds the picker with the color last applied for this key through updateColor.
-                colorPickerDialog.initialize(stringColor, colors, getCurrentColor(configKey), 4, 2);
+                colorPickerDialog.initialize(titleResId, colors, getCurrentColor(configKey), 4, ColorPickerDialog.SIZE_SMALL);
                 colorPickerDialog.setOnColorSelectedListener(new ColorPickerSwatch.OnColorSelectedListener() {
                     	@Override
                     	public void onColorSelected(int color) {
@@ -1237,15 +1236,15 @@ public class WatchFaceCompanionConfigActivity extends FragmentActivity
 				            Logger.d("Fit Connected");
 				            // Completes a runner selection deferred in setUpSpinner, for whichever
 				            // widget slot chose the runner last.
-				            updateFromSpinner(mWidgetRunnerPenging,  WIDGET_TYPE_RUNNER, true, true);
+				            updateFromSpinner(mWidgetRunnerPending,  WIDGET_TYPE_RUNNER, true, true);
 				        }
 		
 				        @Override
-				        public void onConnectionSuspended(int i) {
+				        public void onConnectionSuspended(int cause) {
 				            Logger.d("Fit Connection suspended");
-				            if (i == GoogleApiClient.ConnectionCallbacks.CAUSE_NETWORK_LOST) {
+				            if (cause == GoogleApiClient.ConnectionCallbacks.CAUSE_NETWORK_LOST) {
 				            	Logger.d("Fit Connection lost. Cause: Network Lost.");
-				            } else if (i == GoogleApiClient.ConnectionCallbacks.CAUSE_SERVICE_DISCONNECTED) {
+				            } else if (cause == GoogleApiClient.ConnectionCallbacks.CAUSE_SERVICE_DISCONNECTED) {
 				            	Logger.d("Fit Connection lost. Reason: Service Disconnected");
 				            }
 				        }

@@ -178,7 +178,7 @@ public class ConfigData {
                     }
                     array.recycle();
                     ColorPickerDialog colorPickerDialog = new ColorPickerDialog();
-                    colorPickerDialog.initialize(mTitle, colors, mColor, 4, 2);
+                    colorPickerDialog.initialize(mTitle, colors, mColor, 4, ColorPickerDialog.SIZE_SMALL);
                     colorPickerDialog.setOnColorSelectedListener(new ColorPickerSwatch.OnColorSelectedListener() {
                         @Override
                         public void onColorSelected(int color) {
