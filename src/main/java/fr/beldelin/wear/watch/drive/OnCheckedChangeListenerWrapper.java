@@ -7,17 +7,17 @@ import android.widget.CompoundButton;
  * notification for the same state is dropped.
  */
 public class OnCheckedChangeListenerWrapper implements CompoundButton.OnCheckedChangeListener {
-    private boolean lastPosition;
+    private boolean lastChecked;
     private CompoundButton.OnCheckedChangeListener listener;
 
-    public OnCheckedChangeListenerWrapper(boolean initialPosition, CompoundButton.OnCheckedChangeListener aListener) {
-        lastPosition = initialPosition;
+    public OnCheckedChangeListenerWrapper(boolean initialChecked, CompoundButton.OnCheckedChangeListener aListener) {
+        lastChecked = initialChecked;
         listener = aListener;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if ( lastPosition == isChecked ) {
+        if ( lastChecked == isChecked ) {
             Logger.d("Ignoring onItemSelected for same position: " + isChecked );
         } else {
             Logger.d("Passing on onItemSelected for different position: " + isChecked );
@@ -25,7 +25,7 @@ public class OnCheckedChangeListenerWrapper implements CompoundButton.OnCheckedC
         }
         // This is updated even for dropped calls, so the next call compares against the latest
         // state.
-        lastPosition = isChecked;
+        lastChecked = isChecked;
     }
 
 }

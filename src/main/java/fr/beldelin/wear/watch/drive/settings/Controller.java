@@ -6,8 +6,8 @@ package fr.beldelin.wear.watch.drive.settings;
 public class Controller
 {
     private IController mView;
-    public Controller(IController standaloneMainActivity) {
-        this.mView = standaloneMainActivity;
+    public Controller(IController view) {
+        this.mView = view;
     }
     public IController getView(){
         return mView;

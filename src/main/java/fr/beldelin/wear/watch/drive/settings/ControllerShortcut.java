@@ -9,8 +9,8 @@ import fr.beldelin.wear.watch.drive.CustomShortcutActivity;
 public class ControllerShortcut
 {
     private CustomShortcutActivity mView;
-    public ControllerShortcut(CustomShortcutActivity standaloneMainActivity) {
-        this.mView = standaloneMainActivity;
+    public ControllerShortcut(CustomShortcutActivity view) {
+        this.mView = view;
     }
     public CustomShortcutActivity getView(){
         return mView;

@@ -62,19 +62,19 @@ public class CustomShortcutRecyclerAdapter
         Logger.d("Element " + position + " set.");
         // Captured as final so the click listener reports the entry bound here, not whatever the
         // holder shows later.
-        final ResolveInfo applicationInfo = mAppInfoList.get(position);
+        final ResolveInfo resolveInfo = mAppInfoList.get(position);
         // The PackageManager comes from the activity behind the controller, so the controller must
         // hold its view before any bind.
         final PackageManager pm = mController.getView().getPackageManager();
         viewHolder.mLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mController.itemSelected(applicationInfo.activityInfo.packageName, applicationInfo.activityInfo.name);
+                mController.itemSelected(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
             }
         });
         // Label and icon are loaded from the PackageManager on every bind and are not cached.
-        viewHolder.mTextView.setText(applicationInfo.loadLabel(pm).toString());
-        viewHolder.mImageView.setImageDrawable(applicationInfo.activityInfo.loadIcon(pm));
+        viewHolder.mTextView.setText(resolveInfo.loadLabel(pm).toString());
+        viewHolder.mImageView.setImageDrawable(resolveInfo.activityInfo.loadIcon(pm));
     }
 
     @Override

@@ -10,26 +10,26 @@ import fr.beldelin.wear.watch.drive.Logger;
  */
 public class OnCheckedChangeListenerWrapper implements CompoundButton.OnCheckedChangeListener {
 
-    private boolean lastPosition = false;
+    private boolean lastChecked = false;
     private CompoundButton.OnCheckedChangeListener listener;
 
     /**
-     * initialPosition should equal the button's current state, or the first real toggle is
+     * initialChecked should equal the button's current state, or the first real toggle is
      * dropped.
      */
-    public OnCheckedChangeListenerWrapper(boolean initialPosition, CompoundButton.OnCheckedChangeListener aListener){
-        lastPosition = initialPosition;
+    public OnCheckedChangeListenerWrapper(boolean initialChecked, CompoundButton.OnCheckedChangeListener aListener){
+        lastChecked = initialChecked;
         listener = aListener;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (lastPosition == isChecked) {
+        if (lastChecked == isChecked) {
             Logger.d("Ignoring onItemSelected for same position: " + isChecked);
         } else {
             Logger.d("Passing on onItemSelected for different position: " + isChecked);
             listener.onCheckedChanged(buttonView, isChecked);
         }
-        lastPosition = isChecked;
+        lastChecked = isChecked;
     }
 }

@@ -16,7 +16,7 @@ public class ScalingOffsettingHelper extends DefaultOffsettingHelper {
         super.updateChild(child, parent);
         // 0.5f is the center of the view group. We want to scale the item based on how far it's
         // from the center.
-        float centerOffset = ((float) child.getHeight() / 2.0f) / (float) parent.getHeight();
+        float centerOffset = (child.getHeight() / 2.0f) / parent.getHeight();
         float yRelativeToCenterOffset = (child.getY() / parent.getHeight()) + centerOffset;
         // Distance to center: 0 in the center, growing towards the edges.
         mProgressToCenter = Math.abs(0.5f - yRelativeToCenterOffset);

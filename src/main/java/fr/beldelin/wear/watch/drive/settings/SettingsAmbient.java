@@ -23,8 +23,8 @@ public class SettingsAmbient extends SettingsAbstract {
         setContentView(R.layout.settings_ambient);
 
         // The spinner default 0 passed in onFetched refers to the first entry of this array.
-        String[] screenOnIds = getResources().getStringArray(R.array.ambientFull_arrays);
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, screenOnIds);
+        String[] labels = getResources().getStringArray(R.array.ambientFull_arrays);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, labels);
         Spinner mSwitchAmbient = (Spinner) findViewById(R.id.mySwitchAmbient);
         mSwitchAmbient.setAdapter(adapter);
     }

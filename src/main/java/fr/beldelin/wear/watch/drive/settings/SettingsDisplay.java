@@ -23,19 +23,19 @@ public class SettingsDisplay extends SettingsAbstract {
 
         // The same local is reused for three arrays. Each adapter keeps the array it was given, so
         // reassigning the local leaves earlier spinners intact.
-        String[] screenOnIds = getResources().getStringArray(R.array.bg_str_arrays);
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, screenOnIds);
+        String[] labels = getResources().getStringArray(R.array.bg_str_arrays);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, labels);
         // Spinner ids here must match those passed to setUpSpinner in onFetched.
         Spinner mSwitchBgIdx = (Spinner) findViewById(R.id.mySwitchBgIdx);
         mSwitchBgIdx.setAdapter(adapter);
 
-        screenOnIds = getResources().getStringArray(R.array.hands_arrays);
-        ArrayAdapter<String> handsAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, screenOnIds);
+        labels = getResources().getStringArray(R.array.hands_arrays);
+        ArrayAdapter<String> handsAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, labels);
         Spinner mSwitchHandsIdx = (Spinner) findViewById(R.id.mySwitchHandsIdx);
         mSwitchHandsIdx.setAdapter(handsAdapter);
 
-        screenOnIds = getResources().getStringArray(R.array.faces_str_arrays);
-        ArrayAdapter<String> faceAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, screenOnIds);
+        labels = getResources().getStringArray(R.array.faces_str_arrays);
+        ArrayAdapter<String> faceAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, labels);
         Spinner mSwitchFaceIdx = (Spinner) findViewById(R.id.mySwitchFaceIdx);
         mSwitchFaceIdx.setAdapter(faceAdapter);
     }

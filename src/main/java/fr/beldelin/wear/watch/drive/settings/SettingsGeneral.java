@@ -37,13 +37,13 @@ public class SettingsGeneral extends SettingsAbstract {
         Spinner mSwitchTimeZone = (Spinner) findViewById(R.id.mySwitchTimeZone);
         mSwitchTimeZone.setAdapter(adapter);
 
-        String[] screenOnIds = getResources().getStringArray(R.array.screenOn_arrays);
-        ArrayAdapter<String> screenOnAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, screenOnIds);
+        String[] labels = getResources().getStringArray(R.array.screenOn_arrays);
+        ArrayAdapter<String> screenOnAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, labels);
         Spinner mSwitchScreenOn = (Spinner) findViewById(R.id.mySwitchScreenOn);
         mSwitchScreenOn.setAdapter(screenOnAdapter);
 
-        screenOnIds = getResources().getStringArray(R.array.digitalScreen_arrays);
-        ArrayAdapter<String> digitalScreenAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, screenOnIds);
+        labels = getResources().getStringArray(R.array.digitalScreen_arrays);
+        ArrayAdapter<String> digitalScreenAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, labels);
         Spinner mSwitchDigitalScreen = (Spinner) findViewById(R.id.mySwitchDigitalScreen);
         mSwitchDigitalScreen.setAdapter(digitalScreenAdapter);
     }

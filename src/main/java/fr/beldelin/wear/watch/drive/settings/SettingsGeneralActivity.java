@@ -32,23 +32,23 @@ public class SettingsGeneralActivity extends AbstractSettingsActivity {
     }
 
     protected void onFetched(DataMap config) {
-        ArrayList<ConfigData.ConfigItemType> configDataItemInnerTitle = new ArrayList<>();
+        ArrayList<ConfigData.ConfigItemType> configItems = new ArrayList<>();
         boolean canAccessPremiumSettings = MainSettingsActivity.canAccessPremiumSettings();
 
         // Uses the runtime list instead of an array resource, with -1 for the second array.
-        configDataItemInnerTitle.add(new ConfigData.SpinnerConfigItem(canAccessPremiumSettings, "TIMEZONE", config, 0, R.string.timezone, mTzArray, -1));
+        configItems.add(new ConfigData.SpinnerConfigItem(canAccessPremiumSettings, "TIMEZONE", config, 0, R.string.timezone, mTzArray, -1));
         // The default driver name is the app_name_wf string.
-        configDataItemInnerTitle.add(new ConfigData.EditConfigItem(canAccessPremiumSettings, "DRIVER_NAME", config, R.string.driverName, getResources().getString(R.string.app_name_wf)));
-        configDataItemInnerTitle.add(new ConfigData.SwitchConfigItem(true, "BRAND_NAME", config, 1, R.string.brandName));
-        configDataItemInnerTitle.add(new ConfigData.SpinnerConfigItem(true, "SCREEN_ON_DURATION", config, 0, R.string.screenOn, R.array.screenOn_arrays, -1));
-        configDataItemInnerTitle.add(new ConfigData.InnerHelperConfigItem("", config, R.string.screenOnDesc));
-        configDataItemInnerTitle.add(new ConfigData.SwitchConfigItem(true, "FORCED_US_DATE", config, 0, R.string.dateForcedUS));
-        configDataItemInnerTitle.add(new ConfigData.SwitchConfigItem(true, "TWELVE_MODE", config, 0, R.string.twelveMode));
-        configDataItemInnerTitle.add(new ConfigData.SwitchConfigItem(true, "VIBRATE_BLUETOOTH", config, 0, R.string.vibrateBlueTooth));
-        configDataItemInnerTitle.add(new ConfigData.SwitchConfigItem(true, "VIBRATE", config, 0, R.string.vibrate));
-        configDataItemInnerTitle.add(new ConfigData.SwitchConfigItem(true, "LEFTY", config, 0, R.string.lefty));
+        configItems.add(new ConfigData.EditConfigItem(canAccessPremiumSettings, "DRIVER_NAME", config, R.string.driverName, getResources().getString(R.string.app_name_wf)));
+        configItems.add(new ConfigData.SwitchConfigItem(true, "BRAND_NAME", config, 1, R.string.brandName));
+        configItems.add(new ConfigData.SpinnerConfigItem(true, "SCREEN_ON_DURATION", config, 0, R.string.screenOn, R.array.screenOn_arrays, -1));
+        configItems.add(new ConfigData.InnerHelperConfigItem("", config, R.string.screenOnDesc));
+        configItems.add(new ConfigData.SwitchConfigItem(true, "FORCED_US_DATE", config, 0, R.string.dateForcedUS));
+        configItems.add(new ConfigData.SwitchConfigItem(true, "TWELVE_MODE", config, 0, R.string.twelveMode));
+        configItems.add(new ConfigData.SwitchConfigItem(true, "VIBRATE_BLUETOOTH", config, 0, R.string.vibrateBlueTooth));
+        configItems.add(new ConfigData.SwitchConfigItem(true, "VIBRATE", config, 0, R.string.vibrate));
+        configItems.add(new ConfigData.SwitchConfigItem(true, "LEFTY", config, 0, R.string.lefty));
 
-        setData(configDataItemInnerTitle);
+        setData(configItems);
     }
 
 }

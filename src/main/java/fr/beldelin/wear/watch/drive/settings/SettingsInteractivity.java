@@ -22,8 +22,8 @@ public class SettingsInteractivity extends SettingsAbstract {
 
         // Entries must line up with the INTERACTIV_MODE index set in onFetched; the default 0 is
         // the first entry.
-        String[] screenOnIds = getResources().getStringArray(R.array.interactivity_arrays);
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, screenOnIds);
+        String[] labels = getResources().getStringArray(R.array.interactivity_arrays);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, labels);
         Spinner mSwitchInteractive = (Spinner) findViewById(R.id.mySwitchInteractive);
         mSwitchInteractive.setAdapter(adapter);
     }

@@ -15,18 +15,18 @@ public class SettingsInteractivityActivity extends AbstractSettingsActivity {
      * does not.
      */
     protected void onFetched(DataMap config) {
-        ArrayList<ConfigData.ConfigItemType> configDataItemInnerTitle = new ArrayList<>();
+        ArrayList<ConfigData.ConfigItemType> configItems = new ArrayList<>();
 
         // This top-level helper comes before all items.
-        configDataItemInnerTitle.add(new ConfigData.HelperConfigItem("", config, R.string.interactivDesc));
+        configItems.add(new ConfigData.HelperConfigItem("", config, R.string.interactivDesc));
         boolean canAccessPremiumSettings = MainSettingsActivity.canAccessPremiumSettings();
         // Default 2 is the third entry, so interactivity_arrays needs at least three entries.
-        configDataItemInnerTitle.add(new ConfigData.SpinnerConfigItem(canAccessPremiumSettings, "INTERACTIV_MODE", config, 2, R.string.interactivWidget, R.array.interactivity_arrays, -1));
-        configDataItemInnerTitle.add(new ConfigData.SwitchConfigItem(canAccessPremiumSettings, "TOUCH_AREAS", config, 0, R.string.touchAreas));
-        configDataItemInnerTitle.add(new ConfigData.SwitchConfigItem(canAccessPremiumSettings, "LOCKER", config, 0, R.string.locker));
-        configDataItemInnerTitle.add(new ConfigData.InnerHelperConfigItem("", config, R.string.lockerDesc));
+        configItems.add(new ConfigData.SpinnerConfigItem(canAccessPremiumSettings, "INTERACTIV_MODE", config, 2, R.string.interactivWidget, R.array.interactivity_arrays, -1));
+        configItems.add(new ConfigData.SwitchConfigItem(canAccessPremiumSettings, "TOUCH_AREAS", config, 0, R.string.touchAreas));
+        configItems.add(new ConfigData.SwitchConfigItem(canAccessPremiumSettings, "LOCKER", config, 0, R.string.locker));
+        configItems.add(new ConfigData.InnerHelperConfigItem("", config, R.string.lockerDesc));
 
-        setData(configDataItemInnerTitle);
+        setData(configItems);
     }
 
 }

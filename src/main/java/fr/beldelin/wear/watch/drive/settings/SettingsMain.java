@@ -35,38 +35,38 @@ public class SettingsMain extends Activity implements IController {
         Logger.d("");
         setContentView(R.layout.settings_main);
         mWearableRecyclerView = (WearableRecyclerView) findViewById(R.id.recycler_view);
-        ScalingOffsettingHelper fscalingOffsettingHelper = new ScalingOffsettingHelper();
+        ScalingOffsettingHelper scalingOffsettingHelper = new ScalingOffsettingHelper();
         mWearableRecyclerView.setCenterEdgeItems(true);
-        mWearableRecyclerView.setOffsettingHelper(fscalingOffsettingHelper);
+        mWearableRecyclerView.setOffsettingHelper(scalingOffsettingHelper);
         mWearableRecyclerView.setHasFixedSize(true);
-        String colors[];
-        int colorIcons[];
+        String labels[];
+        int icons[];
 
         // Wear 2.0 ?
         mIsWear2 = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N);
         // 2 : telephone sans Play Store (iPhone)
-        mIsIphone = PlayStoreAvailability.getPlayStoreAvailabilityOnPhone(getApplicationContext()) == 2;
+        mIsIphone = PlayStoreAvailability.getPlayStoreAvailabilityOnPhone(getApplicationContext()) == PlayStoreAvailability.PLAY_STORE_ON_PHONE_UNAVAILABLE;
 
         // Each icon pairs by index with a label from the chosen string array, and that index is
         // the position passed to itemSelected. Adding or reordering an entry means changing the
         // array, the icons and the matching switch together.
         if (mIsWear2) {
             if (mIsIphone) {
-                colors = getResources().getStringArray(R.array.generaliphone_array);
+                labels = getResources().getStringArray(R.array.generaliphone_array);
                 // Phone without Play Store: four entries (colors, widgets, ambient, settings).
                 // Position 3 reaches the default case.
-                colorIcons = new int[]{R.drawable.config_colors, R.drawable.config_widgets, R.drawable.config_ambient, R.drawable.config_settings};
+                icons = new int[]{R.drawable.config_colors, R.drawable.config_widgets, R.drawable.config_ambient, R.drawable.config_settings};
             }else {
-                colors = getResources().getStringArray(R.array.general_array);
+                labels = getResources().getStringArray(R.array.general_array);
                 // Nine entries. The last one, watch faces at position 8, reaches the default case.
-                colorIcons = new int[]{R.drawable.config_colors, R.drawable.config_widgets, R.drawable.config_refresh, R.drawable.config_weather, R.drawable.config_ambient, R.drawable.config_settings, R.drawable.config_interactivity, R.drawable.config_more, R.drawable.config_wf};
+                icons = new int[]{R.drawable.config_colors, R.drawable.config_widgets, R.drawable.config_refresh, R.drawable.config_weather, R.drawable.config_ambient, R.drawable.config_settings, R.drawable.config_interactivity, R.drawable.config_more, R.drawable.config_wf};
             }
         } else {
-            colors = getResources().getStringArray(R.array.generalwear1_array);
+            labels = getResources().getStringArray(R.array.generalwear1_array);
             // Before Wear 2.0 only colors and more are listed.
-            colorIcons = new int[]{R.drawable.config_colors, R.drawable.config_more};
+            icons = new int[]{R.drawable.config_colors, R.drawable.config_more};
         }
-        mCustomRecyclerAdapter = new CustomRecyclerAdapter(colors, colorIcons, new Controller(this));
+        mCustomRecyclerAdapter = new CustomRecyclerAdapter(labels, icons, new Controller(this));
         mWearableRecyclerView.setAdapter(mCustomRecyclerAdapter);
     }
 

@@ -23,12 +23,12 @@ public class SettingsRefresh extends SettingsAbstract {
         setContentView(R.layout.settings_refresh);
         // Adapters are attached here so both spinners already hold their entries when onFetched
         // selects the stored index.
-        String screenOnIds[] = getResources().getStringArray(R.array.heartRefresh_arrays);
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, screenOnIds);
+        String labels[] = getResources().getStringArray(R.array.heartRefresh_arrays);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, labels);
         Spinner sp = (Spinner) findViewById(R.id.mySwitchRefreshHeart);
         sp.setAdapter(adapter);
-        screenOnIds = getResources().getStringArray(R.array.weatherRefresh_arrays);
-        adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, screenOnIds);
+        labels = getResources().getStringArray(R.array.weatherRefresh_arrays);
+        adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, labels);
         sp = (Spinner) findViewById(R.id.mySwitchRefreshWeather);
         sp.setAdapter(adapter);
     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.wearable.view.WearableRecyclerView;
 import android.widget.TextView;
 
+import fr.beldelin.wear.watch.common.WatchFacePainter;
 import fr.beldelin.wear.watch.drive.Logger;
 import fr.beldelin.wear.watch.drive.R;
 
@@ -40,18 +41,18 @@ public class SettingsTopWidgets extends Activity implements IController {
         mWearableRecyclerView = (WearableRecyclerView) findViewById(R.id.recycler_view);
 
 
-        ScalingOffsettingHelper fscalingOffsettingHelper = new ScalingOffsettingHelper();
+        ScalingOffsettingHelper scalingOffsettingHelper = new ScalingOffsettingHelper();
         mWearableRecyclerView.setCenterEdgeItems(true);
-        mWearableRecyclerView.setOffsettingHelper(fscalingOffsettingHelper);
+        mWearableRecyclerView.setOffsettingHelper(scalingOffsettingHelper);
         mWearableRecyclerView.setHasFixedSize(true);
 
 
-        String colors[] = getResources().getStringArray(R.array.widgets_array);
+        String labels[] = getResources().getStringArray(R.array.widgets_array);
         // Icons pair by index with widgets_array (left, center, right), matching positions 0 to 2
         // in itemSelected.
-        int colorIcons[] = {R.drawable.config_wtleft, R.drawable.config_wttcenter, R.drawable.config_wtright};
+        int icons[] = {R.drawable.config_wtleft, R.drawable.config_wttcenter, R.drawable.config_wtright};
 
-        mCustomRecyclerAdapter = new CustomRecyclerAdapter(colors, colorIcons, new Controller(this));
+        mCustomRecyclerAdapter = new CustomRecyclerAdapter(labels, icons, new Controller(this));
         mWearableRecyclerView.setAdapter(mCustomRecyclerAdapter);
 
     }
@@ -67,19 +68,19 @@ public class SettingsTopWidgets extends Activity implements IController {
         switch (position) {
 
             case 0://  Widget position
-                intent.putExtra(INTENT_ID, 0);
+                intent.putExtra(INTENT_ID, WatchFacePainter.LEFT_DIAL_COMPLICATION);
                 intent.putExtra(INTENT_KEY, "WIDGET_LEFT");
                 intent.putExtra(INTENT_KEY_HIDE, "WIDGET_LEFT_HIDE");
                 intent.putExtra(INTENT_DEFAULT, 7);
                 break;
             case 1:
-                intent.putExtra(INTENT_ID, 1);
+                intent.putExtra(INTENT_ID, WatchFacePainter.CENTER_DIAL_COMPLICATION);
                 intent.putExtra(INTENT_KEY, "WIDGET_CENTER");
                 intent.putExtra(INTENT_KEY_HIDE, "WIDGET_CENTER_HIDE");
                 intent.putExtra(INTENT_DEFAULT, 0);
                 break;
             case 2:
-                intent.putExtra(INTENT_ID, 2);
+                intent.putExtra(INTENT_ID, WatchFacePainter.RIGHT_DIAL_COMPLICATION);
                 intent.putExtra(INTENT_KEY, "WIDGET_RIGHT");
                 intent.putExtra(INTENT_KEY_HIDE, "WIDGET_RIGHT_HIDE");
                 intent.putExtra(INTENT_DEFAULT, 7);

@@ -15,13 +15,13 @@ import java.util.ArrayList;
 public class SettingsUnitsActivity extends AbstractSettingsActivity {
 
     protected void onFetched(DataMap config) {
-        ArrayList<ConfigData.ConfigItemType> configDataItemInnerTitle = new ArrayList<>();
+        ArrayList<ConfigData.ConfigItemType> configItems = new ArrayList<>();
 
-        configDataItemInnerTitle.add(new ConfigData.SwitchConfigItem(true, "WEEK_ISO", config, 0, R.string.weekIsoUnit));
-        configDataItemInnerTitle.add(new ConfigData.SpinnerConfigItem(true, "WEATHER_UNIT", config, 0, R.string.weatherUnit, R.array.weatherUnit_arrays, -1));
-        configDataItemInnerTitle.add(new ConfigData.SpinnerConfigItem(true, "DISTANCE_UNIT", config, 0, R.string.distanceUnit, R.array.distanceUnit_arrays, -1));
+        configItems.add(new ConfigData.SwitchConfigItem(true, "WEEK_ISO", config, 0, R.string.weekIsoUnit));
+        configItems.add(new ConfigData.SpinnerConfigItem(true, "WEATHER_UNIT", config, 0, R.string.weatherUnit, R.array.weatherUnit_arrays, -1));
+        configItems.add(new ConfigData.SpinnerConfigItem(true, "DISTANCE_UNIT", config, 0, R.string.distanceUnit, R.array.distanceUnit_arrays, -1));
 
-        setData(configDataItemInnerTitle);
+        setData(configItems);
     }
 
 }

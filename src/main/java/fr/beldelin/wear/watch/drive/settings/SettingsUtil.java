@@ -32,7 +32,7 @@ public class SettingsUtil {
      * label, so reordering a string array changes what existing values mean. The spinner needs its
      * adapter before this call.
      */
-    public static void setUpSpinner(final SettingsAbstract act, boolean available, final String configKey, final DataMap config, int defaultValue, int idSwitch) {
+    public static void setUpSpinner(final SettingsAbstract act, boolean available, final String configKey, final DataMap config, int defaultValue, int idSpinner) {
         int value = defaultValue;
         if (config != null) {
             value = config.getInt(configKey, defaultValue);
@@ -41,7 +41,7 @@ public class SettingsUtil {
         Logger.d("value=" + value);
 
         // Spinner
-        final Spinner aSpinner = (Spinner) act.findViewById(idSwitch);
+        final Spinner aSpinner = (Spinner) act.findViewById(idSpinner);
         aSpinner.setSelection(value);
         // Called with the initial value so dependent views already match before any selection.
         act.onSpinnerSelection(value);
@@ -96,7 +96,7 @@ public class SettingsUtil {
      * The layout must contain buttonDriverReset and buttonDriverSend. The available flag enables
      * or disables the field and both buttons together.
      */
-    public static void setUpTextEdit(final SettingsAbstract act, boolean available, final String configKey, final DataMap config, final String defaultValue, int idSwitch) {
+    public static void setUpTextEdit(final SettingsAbstract act, boolean available, final String configKey, final DataMap config, final String defaultValue, int idEditText) {
         String value = defaultValue;
         if (config != null) {
             value = config.getString(configKey, defaultValue);
@@ -104,13 +104,13 @@ public class SettingsUtil {
         Logger.d( "defaultValue=" + defaultValue);
         Logger.d("value=" + value);
 
-        final EditText aText = (EditText) act.findViewById(idSwitch);
+        final EditText aText = (EditText) act.findViewById(idEditText);
         aText.setText(value);
         aText.setEnabled(available);
 
-        final Button button = (Button) act.findViewById(R.id.buttonDriverReset);
-        button.setEnabled(available);
-        button.setOnClickListener(new View.OnClickListener() {
+        final Button resetButton = (Button) act.findViewById(R.id.buttonDriverReset);
+        resetButton.setEnabled(available);
+        resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Reset writes the default straight away, without the character check applied on
@@ -121,9 +121,9 @@ public class SettingsUtil {
                 WatchFaceUtil.overwriteKeysInConfigDataMap(act.mGoogleApiClient, configKeysToOverwrite);
             }
         });
-        final Button button2 = (Button) act.findViewById(R.id.buttonDriverSend);
-        button2.setEnabled(available);
-        button2.setOnClickListener(new View.OnClickListener() {
+        final Button sendButton = (Button) act.findViewById(R.id.buttonDriverSend);
+        sendButton.setEnabled(available);
+        sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String text = aText.getText().toString();
@@ -176,14 +176,14 @@ public class SettingsUtil {
                 Logger.d( "");
                 ColorPickerDialog colorPickerDialog = new ColorPickerDialog();
                 // Read on every click. Entries that are not defined fall back to defaultColor.
-                TypedArray colorWidgetsBorderArray =
+                TypedArray colorTypedArray =
                         act.getResources().obtainTypedArray(colorArray);
-                int[] colors = new int[colorWidgetsBorderArray.length()];
-                for (int i = 0; i < colorWidgetsBorderArray.length(); i++) {
-                    colors[i] = colorWidgetsBorderArray.getColor(i, defaultColor);
+                int[] colors = new int[colorTypedArray.length()];
+                for (int i = 0; i < colorTypedArray.length(); i++) {
+                    colors[i] = colorTypedArray.getColor(i, defaultColor);
                 }
-                colorWidgetsBorderArray.recycle();
-                colorPickerDialog.initialize(stringColor, colors, selectedColor, 4, 2);
+                colorTypedArray.recycle();
+                colorPickerDialog.initialize(stringColor, colors, selectedColor, 4, ColorPickerDialog.SIZE_SMALL);
                 colorPickerDialog.setOnColorSelectedListener(new ColorPickerSwatch.OnColorSelectedListener() {
                     @Override
                     public void onColorSelected(int color) {

@@ -22,8 +22,8 @@ public class SettingsWeather extends SettingsAbstract {
         Logger.d("");
         setContentView(R.layout.settings_weather);
         // Attached here so the spinner holds its entries when onFetched selects the stored index.
-        String screenOnIds[] = getResources().getStringArray(R.array.weatherUnit_arrays);
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, screenOnIds);
+        String labels[] = getResources().getStringArray(R.array.weatherUnit_arrays);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, labels);
         Spinner sp = (Spinner) findViewById(R.id.mySwitchWeatherUnit);
         sp.setAdapter(adapter);
     }

@@ -14,6 +14,7 @@ import android.widget.Switch;
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.wearable.playstore.PlayStoreAvailability;
 
+import fr.beldelin.wear.watch.common.WatchFacePainter;
 import fr.beldelin.wear.watch.drive.CompagnionCheckActivity;
 import fr.beldelin.wear.watch.drive.Logger;
 import fr.beldelin.wear.watch.drive.R;
@@ -47,7 +48,7 @@ public class SettingsWidgets extends SettingsAbstract {
         mDataDefault = getIntent().getIntExtra(SettingsTopWidgets.INTENT_DEFAULT, 7);
         // mDataId is both the complication id given to the provider chooser and an index into
         // COMPLICATION_SUPPORTED_TYPES, so it must stay within that array.
-        mDataId = getIntent().getIntExtra(SettingsTopWidgets.INTENT_ID, 0);
+        mDataId = getIntent().getIntExtra(SettingsTopWidgets.INTENT_ID, WatchFacePainter.LEFT_DIAL_COMPLICATION);
         // set ups complications views
         Button button = (Button) findViewById(R.id.remote_open_button);
         button.setOnClickListener(new View.OnClickListener() {
@@ -58,8 +59,8 @@ public class SettingsWidgets extends SettingsAbstract {
             }
         });
 
-        Button mButton = (Button) findViewById(R.id.complication_button);
-        mButton.setOnClickListener(new View.OnClickListener() {
+        Button complicationButton = (Button) findViewById(R.id.complication_button);
+        complicationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // When user taps the button, we launch the complication provider chooser.
@@ -77,14 +78,14 @@ public class SettingsWidgets extends SettingsAbstract {
         });
         // The chooser button and hide switch start hidden. onSpinnerSelection or the iPhone branch
         // of onFetched shows them.
-        mButton.setVisibility(View.GONE);
+        complicationButton.setVisibility(View.GONE);
         
         Switch switchHide = (Switch) findViewById(R.id.mySwitchHideComplication);
         switchHide.setVisibility(View.GONE);
 
         // Spinner
-        String screenOnIds[] = getResources().getStringArray(R.array.widget_arrays);
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, screenOnIds);
+        String labels[] = getResources().getStringArray(R.array.widget_arrays);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, labels);
         Spinner sp;
         // The same spinner serves whichever widget opened this screen. mDataKey decides which key
         // it writes.
@@ -115,7 +116,7 @@ public class SettingsWidgets extends SettingsAbstract {
     protected void onFetched(DataMap config) {
 
         // 2 : telephone sans Play Store (iPhone)
-        final boolean isIphone = PlayStoreAvailability.getPlayStoreAvailabilityOnPhone(getApplicationContext()) == 2;
+        final boolean isIphone = PlayStoreAvailability.getPlayStoreAvailabilityOnPhone(getApplicationContext()) == PlayStoreAvailability.PLAY_STORE_ON_PHONE_UNAVAILABLE;
 
         // On a phone without Play Store, the key is forced to 20, the system complication, each
         // time the config arrives. The spinner is never bound in this branch, so
@@ -154,15 +155,15 @@ public class SettingsWidgets extends SettingsAbstract {
     @Override
     public void onSpinnerSelection(int position) {
 
-        Button mButton = (Button) findViewById(R.id.complication_button);
+        Button complicationButton = (Button) findViewById(R.id.complication_button);
         Switch switchHide = (Switch) findViewById(R.id.mySwitchHideComplication);
 
         // 20 : complication systeme
         if (position == 20) {
-            mButton.setVisibility(View.VISIBLE);
+            complicationButton.setVisibility(View.VISIBLE);
             switchHide.setVisibility(View.VISIBLE);
         } else {
-            mButton.setVisibility(View.GONE);
+            complicationButton.setVisibility(View.GONE);
             switchHide.setVisibility(View.GONE);
         }
     }

@@ -79,7 +79,7 @@ public abstract class AbstractMainSettingsActivity extends Activity implements I
 
         // Decided as the legacy menu does: Wear 2.0 from Android N, 2 = phone without Play Store (iPhone)
         mIsWear2 = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N);
-        mIsIphone = PlayStoreAvailability.getPlayStoreAvailabilityOnPhone(getApplicationContext()) == 2;
+        mIsIphone = PlayStoreAvailability.getPlayStoreAvailabilityOnPhone(getApplicationContext()) == PlayStoreAvailability.PLAY_STORE_ON_PHONE_UNAVAILABLE;
         initializeElements();
         Logger.d(mElements.size() + " entries");
 
